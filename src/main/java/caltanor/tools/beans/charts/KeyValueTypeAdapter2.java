@@ -1,0 +1,41 @@
+package caltanor.tools.beans.charts;
+
+import extralib.gson.Gson;
+import extralib.gson.JsonDeserializationContext;
+import extralib.gson.JsonDeserializer;
+import extralib.gson.JsonElement;
+import extralib.gson.JsonObject;
+import extralib.gson.JsonParseException;
+import extralib.gson.JsonSerializationContext;
+import extralib.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import caltanor.tools.beans.KeyValue;
+
+public class KeyValueTypeAdapter2 implements JsonSerializer<KeyValueList>,
+		JsonDeserializer<KeyValueList> {
+
+	@Override
+	public KeyValueList deserialize(JsonElement json, Type typeOfT,
+			JsonDeserializationContext context) throws JsonParseException {
+		JsonObject jsonObject = json.getAsJsonObject();
+		List<KeyValue> list = new ArrayList<>();
+
+		return null;
+	}
+
+	@Override
+	public JsonElement serialize(KeyValueList src, Type typeOfSrc,
+			JsonSerializationContext context) {
+		JsonObject jsonObject = new JsonObject();
+		for (KeyValue kv : src.getList()) {
+			jsonObject.add(kv.getKey().toString(),
+					new Gson().toJsonTree(kv.getValue()));
+		}
+		return jsonObject;
+	}
+
+}

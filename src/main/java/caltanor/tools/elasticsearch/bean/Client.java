@@ -1,0 +1,5 @@
+package caltanor.tools.elasticsearch.bean;
+
+public class Client {
+	private String type;
+}

@@ -1,0 +1,4 @@
+package caltanor.tools.elasticsearch.bean;
+
+public class Discovery {
+}

@@ -1,0 +1,4 @@
+package caltanor.tools.elasticsearch.mapping;
+
+public class Analyzer extends java.util.Properties {
+}

@@ -1,0 +1,5 @@
+package caltanor.tools.elasticsearch.mapping;
+
+public enum Store {
+	yes, no
+}

@@ -1,0 +1,29 @@
+package caltanor.tools.hibernate.constraint;
+
+import java.util.List;
+
+import caltanor.tools.hibernate.constraint.abs.CombinedConstraint;
+import caltanor.tools.hibernate.constraint.abs.Constraint;
+
+/**
+ * AND条件
+ *
+ */
+public class AndConstraint extends CombinedConstraint {
+    public AndConstraint() {
+        super(AND);
+    }
+    
+    public AndConstraint(List<InquiryElement> list) {
+        this();
+        this.list = list;
+    }
+    
+    public AndConstraint(Constraint... condition) {
+        this();
+        for (Constraint c : condition) {
+            this.list.add(c);
+        }
+    }
+    
+}

@@ -1,0 +1,5 @@
+package caltanor.tools.web;
+
+public class OptionTag extends org.springframework.web.servlet.tags.form.OptionTag {
+
+}
