@@ -1,6 +1,6 @@
 package caltanor.tools.hibernate;
 
-import extralib.gson.annotations.Conceal;
+import caltanor.tools.json.Conceal;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import caltanor.tools.hibernate.constraint.abs.GreatOrLessThanConstraint;
 import caltanor.tools.hibernate.join.NoIdFieldFoundException;
 import caltanor.tools.hibernate.join.NoJoinFieldFoundException;
 import caltanor.tools.utils.FieldUtil;
-import caltanor.tools.utils.FieldUtils;
+import org.apache.commons.lang3.reflect.FieldUtils;
 
 public class ElasticInquiryBuilder {
 

@@ -1,12 +1,14 @@
 package caltanor.tools.json;
 
-import extralib.gson.Gson;
-import extralib.gson.GsonBuilder;
-import extralib.gson.JsonElement;
-import extralib.gson.JsonObject;
-import extralib.gson.JsonParser;
-import extralib.gson.JsonPrimitive;
-import extralib.gson.reflect.TypeToken;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -24,6 +26,16 @@ public class GsonObject implements Serializable {
 	
 	public static final int exposeAnnotationStrategy = 1;
 	public static final int concealAnnotationStrategy = 2;
+
+	/** 跳过标注了Conceal的字段 */
+	private static final ExclusionStrategy concealStrategy = new ExclusionStrategy() {
+		public boolean shouldSkipField(FieldAttributes f) {
+			return f.getAnnotation(Conceal.class) != null;
+		}
+		public boolean shouldSkipClass(Class<?> clazz) {
+			return false;
+		}
+	};
 
 	private final Map<String, Object> map = new HashMap<String, Object>();
 
@@ -51,7 +63,7 @@ public class GsonObject implements Serializable {
 		if(strategy == exposeAnnotationStrategy){
 			gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 		}else if(strategy == concealAnnotationStrategy){
-			gson = new GsonBuilder().excludeFieldsWithConcealAnnotation().create();
+			gson = new GsonBuilder().setExclusionStrategies(concealStrategy).create();
 		}
 		
 		String s = "{";
@@ -77,12 +89,12 @@ public class GsonObject implements Serializable {
 		if(dateFormat != null){
 			builder = new GsonBuilder()
 						.disableHtmlEscaping()
-						.excludeFieldsWithConcealAnnotation()
+						.setExclusionStrategies(concealStrategy)
 						.setDateFormat(dateFormat);
 		}else{
 			builder = new GsonBuilder()
 						.disableHtmlEscaping()
-						.excludeFieldsWithConcealAnnotation();
+						.setExclusionStrategies(concealStrategy);
 		}
 		if (format) {
 			builder.setPrettyPrinting();
@@ -107,7 +119,7 @@ public class GsonObject implements Serializable {
 	public static <T> T parse(String json, Class<T> clazz) {
 		Gson gson = new GsonBuilder()
 				.disableHtmlEscaping()
-				.excludeFieldsWithConcealAnnotation()
+				.setExclusionStrategies(concealStrategy)
 				.create();
 		return gson.fromJson(json, clazz);
 	}

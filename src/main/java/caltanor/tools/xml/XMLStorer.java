@@ -1,13 +1,13 @@
 package caltanor.tools.xml;
 
-import extralib.dom4j.Document;
-import extralib.dom4j.DocumentHelper;
-import extralib.dom4j.Element;
-import extralib.dom4j.io.OutputFormat;
-import extralib.dom4j.io.SAXReader;
-import extralib.dom4j.io.XMLWriter;
-import extralib.xstream.XStream;
-import extralib.xstream.io.xml.DomDriver;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.File;
 import java.io.FileOutputStream;

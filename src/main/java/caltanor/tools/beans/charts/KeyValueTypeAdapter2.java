@@ -1,13 +1,13 @@
 package caltanor.tools.beans.charts;
 
-import extralib.gson.Gson;
-import extralib.gson.JsonDeserializationContext;
-import extralib.gson.JsonDeserializer;
-import extralib.gson.JsonElement;
-import extralib.gson.JsonObject;
-import extralib.gson.JsonParseException;
-import extralib.gson.JsonSerializationContext;
-import extralib.gson.JsonSerializer;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

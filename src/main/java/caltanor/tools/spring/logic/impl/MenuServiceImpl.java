@@ -1,6 +1,6 @@
 package caltanor.tools.spring.logic.impl;
 
-import extralib.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
