@@ -175,7 +175,7 @@ public class PropertyReader {
 										+ item.getComment() + ")" : "")
 								+ "没有默认值");
 					} else {
-						if (field.getGenericType() == String.class) {
+						if (field.getGenericType() == String.class || !field.getType().isPrimitive()) {
 							field.set(field, defaultValue);
 						} else if (field.getGenericType() == Long.class
 								|| field.getGenericType() == long.class) {
@@ -358,7 +358,9 @@ public class PropertyReader {
 		Object v = null;
 		if (value != null && !value.isEmpty()) {
 			try {
-				if (field.getGenericType() == Long.class
+				if (field.getGenericType() == String.class) {
+					v = value;
+				} else if (field.getGenericType() == Long.class
 						|| field.getGenericType() == long.class) {
 					v = Long.parseLong(value);
 				} else if (field.getGenericType() == Integer.class

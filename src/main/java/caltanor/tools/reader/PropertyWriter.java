@@ -191,7 +191,9 @@ public class PropertyWriter {
 				return v;
 			}
 
-			if (field.getGenericType() == Long.class
+			if (field.getGenericType() == String.class) {
+				v = value;
+			} else if (field.getGenericType() == Long.class
 					|| field.getGenericType() == long.class) {
 				v = Long.parseLong(value);
 			} else if (field.getGenericType() == Integer.class

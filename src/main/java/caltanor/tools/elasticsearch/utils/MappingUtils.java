@@ -6,7 +6,9 @@ public class MappingUtils {
 
     public static String getIndexName(Class clazz) {
         Index index = getIndexAnnotation(clazz);
-
+        if (index == null) {
+            return null;
+        }
         return index.index();
     }
 
@@ -16,7 +18,9 @@ public class MappingUtils {
 
     public static String getType(Class clazz) {
         Index index = getIndexAnnotation(clazz);
-
+        if (index == null) {
+            return null;
+        }
         return index.type();
     }
 

@@ -21,6 +21,9 @@ public abstract class Function extends BaseProperty {
 
     public Function setC(Class c) {
         this.c = c;
+        if (element != null && element.getC() == null) {
+            element.setC(c);
+        }
         return this;
     }
 
@@ -32,7 +35,7 @@ public abstract class Function extends BaseProperty {
         return new Count(new Distinct(property));
     }
 
-    public static InquiryElement createFunction(String fnName, List fnProperties) {
+    public static Function createFunction(String fnName, List fnProperties) {
         if (fnName.equals("date_format")) {
             return new DateFormat(fnProperties.get(0).toString(), fnProperties.get(1).toString());
         } else if (fnName.equals("count")) {
