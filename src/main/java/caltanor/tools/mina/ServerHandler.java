@@ -53,7 +53,7 @@ class ServerHandler extends MinaHandler {
         String ip = ServerHandler.getIp(session);
 
         //获取ip归属地信息
-        String url = "http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json&ip=" + ip;
+        String url = System.getProperty("caltanor.iplookup.url", "http://int.dpool.sina.com.cn/iplookup/iplookup.php") + "?format=json&ip=" + ip;
         HttpUtil httpUtil = new HttpUtil();
         HttpUtil.Result result = httpUtil.doGet(url);
         GsonObject gsonObject = GsonObject.parse(HttpUtil.decodeUnicode(result.getResponse()));

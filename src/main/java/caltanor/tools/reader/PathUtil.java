@@ -61,6 +61,8 @@ public class PathUtil {
 			path = path.replaceFirst("file:", "");
 		if (!path.contains(":") && !path.startsWith("/"))
 			path = "/" + path;
+		if (path.endsWith("/"))
+			path = path.substring(0, path.length() - 1);
 		return path;
 	}
 

@@ -12,7 +12,6 @@ import org.apache.mina.core.service.IoConnector;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.core.session.IoSessionConfig;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
 import org.apache.mina.filter.executor.ExecutorFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
@@ -56,7 +55,7 @@ public class MinaClient {
         connector = null;
         connector = new NioSocketConnector();
         connector.setConnectTimeoutMillis(30000L);
-        connector.getFilterChain().addLast("obj", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+        connector.getFilterChain().addLast("obj", new ProtocolCodecFilter(MinaServer.codecFactory()));
         connector.getFilterChain().addLast("exceutor", new ExecutorFilter());
 
         config = connector.getSessionConfig();

@@ -35,7 +35,7 @@ public class MinaServer {
         acceptor.getSessionConfig().setUseReadOperation(true);
         acceptor.setHandler(new Handler(handler));
         try {
-            acceptor.getFilterChain().addLast("obj", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+            acceptor.getFilterChain().addLast("obj", new ProtocolCodecFilter(codecFactory()));
             acceptor.getFilterChain().addLast("exceutor", new ExecutorFilter());
             acceptor.getSessionConfig().setReadBufferSize(1048576);
             acceptor.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, 10);
@@ -44,6 +44,15 @@ public class MinaServer {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * MINA 2.0.27起反序列化默认拒绝所有类：只接受java.lang、java.util和caltanor的类
+     */
+    static ObjectSerializationCodecFactory codecFactory() {
+        ObjectSerializationCodecFactory factory = new ObjectSerializationCodecFactory();
+        factory.accept("java.lang.*", "java.util.*", "caltanor.*");
+        return factory;
     }
 
 

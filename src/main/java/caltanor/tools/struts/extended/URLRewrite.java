@@ -113,7 +113,7 @@ public class URLRewrite {
         request.setAttribute("STRUTS_METHOD_FIX_METHOD_NAME", method);
 
         PackageConfig packageConfig = configuration.getPackageConfig("dynamic-method-plugin-pkg");
-        InterceptorConfig interceptorConfig = packageConfig.getInterceptorConfig("method-fix-interceptor");
+        InterceptorConfig interceptorConfig = (InterceptorConfig) packageConfig.getInterceptorConfig("method-fix-interceptor");
         ActionConfig actionConfig = null;
 
         try {
@@ -124,7 +124,8 @@ public class URLRewrite {
                     )
                     .build();
         } catch (Exception e) {
-            actionConfig = getDispatcherActionConfig(configuration, uri);
+            request.setAttribute("STRUTS_METHOD_FIX_METHOD_NAME", "execute"); // 转发的 Action 调用 execute
+            actionConfig = new ActionConfig.Builder(getDispatcherActionConfig(configuration, uri)).addInterceptor(new InterceptorMapping("dynamic-method-interceptor", objectFactory.buildInterceptor(interceptorConfig, new HashMap<>()))).build();
         }
 
         return actionConfig;

@@ -20,6 +20,10 @@ public class ElasticSearchServiceImpl implements ElasticSearchService {
     @Autowired
     private ElasticService elasticService;
 
+    public ElasticSearchServiceImpl() {
+        ElasticInquiryBuilder.setElasticSearchService(this);  //子查询(InConstraint)通过本服务查询
+    }
+
     @Override
     public List search(Inquiry inquiry, String[] includes, Pager pager) {
         ElasticInquiryBuilder.getQueryBuilder(inquiry);
