@@ -70,7 +70,7 @@ public class StrutsTest {
 	@Test
 	public void homeShowsMenus() throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/home");
-		assertEquals("/menu.jsp", run(request).getForwardedUrl());
+		assertEquals("/caltanor_ui/jsp/index.jsp", run(request).getForwardedUrl());
 		List<?> menus = (List<?>) request.getAttribute("menus");
 		assertFalse(menus.isEmpty());
 		assertSame(new MenuServiceImpl().getMenus(), menus);
