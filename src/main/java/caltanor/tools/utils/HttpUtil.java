@@ -1,6 +1,5 @@
 package caltanor.tools.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -9,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * 基于HttpURLConnection的HTTP请求，结果（包括异常）放在Result中返回，不抛出
@@ -102,13 +103,8 @@ public class HttpUtil {
 			result.status = connection.getResponseCode();
 			InputStream in = result.status >= 400 ? connection.getErrorStream() : connection.getInputStream();
 			if (in != null) {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) != -1;) {
-					bytes.write(buffer, 0, n);
-				}
+				result.response = IOUtils.toString(in, StandardCharsets.UTF_8);
 				in.close();
-				result.response = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			result.exception = e;
