@@ -9,10 +9,11 @@ import caltanor.tools.hibernate.join.NoJoinFieldFoundException;
 public class Order extends InquiryElement {
 
   private List<InquiryElement> elements;
+  private String property;
 
   @Override
   public String getDescription() {
-    return null;
+    return "按 " + Inquiry.getChineseName(property) + (desc ? " 降序" : " 升序");
   }
 
   public static Order asc(String property,Class c){
@@ -41,6 +42,7 @@ public class Order extends InquiryElement {
 
   public Order(String property,boolean desc,Class c){
     this.c = c;
+    this.property = property;
     this.elements = resolveStr(property,c);
     this.desc = desc;
   }

@@ -103,7 +103,7 @@ public class FileUtil {
 				return null;
 			}
 			BigInteger bigInt = new BigInteger(1, digest.digest());
-			return bigInt.toString(16);
+			return String.format("%032x", bigInt);
 		} else {
 			return null;
 		}

@@ -100,6 +100,8 @@ public class InquiryTest {
 		assertEquals(String.format(printed, "a1_dept AS a1dept_0"), dept.printSql());
 		assertEquals("选择 caltanor.tools.hibernate.A1User 条件 名称 = ann AND ID in ([1, 2]) AND age BETWEEN 20 AND 30",
 				Inquiry.forClass(A1User.class).addEq("name", "ann").addIn("id", 1, 2).addBetween("age", 20, 30).getDescription());
+		assertEquals("选择 名称,COUNT(id) 从 caltanor.tools.hibernate.A1User 条件 age >= 30 按 age 降序",
+				Inquiry.forProperty(A1User.class, "name", "count(id)").addGe("age", 30).descOrder("age").getDescription());
 	}
 
 	@Test
@@ -112,6 +114,9 @@ public class InquiryTest {
 		assertTrue(annOnly().isMatch(new A1User(1, "ann", 25, new java.util.Date(), null)));
 		assertFalse(annOnly().isMatch(new A1User(1, "ann", 31, new java.util.Date(), null)));
 		assertFalse(annOnly().isMatch(new A1User(3, "ann", 25, new java.util.Date(), null)));
+		Inquiry thirties = Inquiry.forClass(A1User.class).beginAnd().addGe("age", 30).addLe("age", 40).endAnd();
+		assertTrue(thirties.isMatch(new A1User(2, "bob", 34, null, null)));
+		assertFalse(thirties.isMatch(new A1User(3, "cid", 45, null, null)));
 
 		List<TimeCountBean> list = new ArrayList<>(Arrays.asList(new TimeCountBean("2023-11", 1L, "yyyy-MM"),
 				new TimeCountBean("2024-02", 3L, "yyyy-MM"), new TimeCountBean("2024-03", 2L, "yyyy-MM")));
@@ -136,10 +141,10 @@ public class InquiryTest {
 		assertEquals("2024-02", counts.get(1).getTime());
 		assertEquals(2L, (long) counts.get(2).getCount());
 
-		Inquiry byDept = Inquiry.forProperty(A1User.class, "deptId", "count(*)", "sum(age)").setGroupBy("deptId").order("deptId");
-		assertEquals("SELECT a1user_0.deptId,COUNT(*),sum(a1user_0.age) FROM a1_user AS a1user_0 GROUP BY a1user_0.deptId"
+		Inquiry byDept = Inquiry.forProperty(A1User.class, "deptId", "count(id)", "sum(age)").setGroupBy("deptId").order("deptId");
+		assertEquals("SELECT a1user_0.deptId,COUNT(a1user_0.id),sum(a1user_0.age) FROM a1_user AS a1user_0 GROUP BY a1user_0.deptId"
 				+ " ORDER BY a1user_0.deptId", byDept.getSql());
-		assertEquals("[{deptId=null, COUNT(*)=1, sum(age)=25}, {deptId=1, COUNT(*)=1, sum(age)=35}, {deptId=2, COUNT(*)=1, sum(age)=45}]",
+		assertEquals("[{deptId=null, COUNT(id)=1, sum(age)=25}, {deptId=1, COUNT(id)=1, sum(age)=35}, {deptId=2, COUNT(id)=1, sum(age)=45}]",
 				byDept.buildMap(rows(byDept.getSql())).toString());
 
 		Inquiry count = Inquiry.forClass(A1User.class).addGt("age", 30).count();

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
@@ -42,8 +43,10 @@ public class GsonObjectTest {
 		KeyValueList kvs = new KeyValueList();
 		kvs.add(new KeyValue("a", 1));
 		kvs.add(new KeyValue("b", "x"));
-		String json = new GsonBuilder().registerTypeAdapter(KeyValueList.class, new KeyValueTypeAdapter2()).create()
-				.toJson(kvs);
-		assertEquals("{\"a\":1,\"b\":\"x\"}", json);
+		Gson gson = new GsonBuilder().registerTypeAdapter(KeyValueList.class, new KeyValueTypeAdapter2()).create();
+		assertEquals("{\"a\":1,\"b\":\"x\"}", gson.toJson(kvs));
+		KeyValueList back = gson.fromJson("{\"Mon\":3,\"Tue\":\"x\"}", KeyValueList.class);
+		assertEquals("Tue", back.getList().get(1).getKey());
+		assertEquals(3.0, back.getList().get(0).getValue());
 	}
 }

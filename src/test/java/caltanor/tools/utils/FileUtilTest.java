@@ -37,6 +37,7 @@ public class FileUtilTest {
 		assertEquals("txt", FileUtil.getFileExtension(abc));
 		assertEquals("abc\n中文", FileUtil.readFile(abc));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", FileUtil.md5(write(new File(dir, "m"), "abc")));
+		assertEquals("0055469cab30606fa4b3d3ea76657de1", FileUtil.md5(write(new File(dir, "m"), "a269")));
 		List<File> txt = FileUtil.readDirectory(dir, new FileFilter() {
 			public boolean accept(File f) {
 				return f.getName().endsWith(".txt");

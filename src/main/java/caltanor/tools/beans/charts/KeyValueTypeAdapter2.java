@@ -12,6 +12,7 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import caltanor.tools.beans.KeyValue;
 
@@ -23,8 +24,13 @@ public class KeyValueTypeAdapter2 implements JsonSerializer<KeyValueList>,
 			JsonDeserializationContext context) throws JsonParseException {
 		JsonObject jsonObject = json.getAsJsonObject();
 		List<KeyValue> list = new ArrayList<>();
-
-		return null;
+		for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
+			list.add(new KeyValue(entry.getKey(),
+					new Gson().fromJson(entry.getValue(), Object.class)));
+		}
+		KeyValueList result = new KeyValueList();
+		result.getList().addAll(list);
+		return result;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package caltanor.tools.hibernate.constraint;
 
 import java.util.List;
+import java.util.Map;
 
 import caltanor.tools.hibernate.constraint.abs.CombinedConstraint;
 import caltanor.tools.hibernate.constraint.abs.Constraint;
@@ -25,5 +26,14 @@ public class AndConstraint extends CombinedConstraint {
             this.list.add(c);
         }
     }
-    
+
+    @Override
+    public boolean isMatch(Map<String, Object> map) {
+        for (InquiryElement element : list) {
+            if (!(element instanceof Constraint && ((Constraint) element).isMatch(map))) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -6,7 +6,6 @@ import caltanor.tools.hibernate.join.NoIdFieldFoundException;
 import caltanor.tools.hibernate.join.NoJoinFieldFoundException;
 
 public class Count extends Function {
-    private InquiryElement element;
 
     private Count() {
         name = "COUNT";

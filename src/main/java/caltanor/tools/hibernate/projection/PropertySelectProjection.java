@@ -4,8 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import caltanor.tools.hibernate.BaseProperty;
+import caltanor.tools.hibernate.Inquiry;
 import caltanor.tools.hibernate.Properties;
+import caltanor.tools.hibernate.Property;
 import caltanor.tools.hibernate.constraint.InquiryElement;
+import caltanor.tools.hibernate.function.Function;
 import caltanor.tools.hibernate.join.JoinElement;
 import caltanor.tools.hibernate.join.NoIdFieldFoundException;
 import caltanor.tools.hibernate.join.NoJoinFieldFoundException;
@@ -101,7 +104,19 @@ public class PropertySelectProjection extends SelectProjection
 	@Override
 	public String getDescription()
 	{
-		return null;
+		StringBuilder names = new StringBuilder();
+		for (InquiryElement element : this.elements)
+		{
+			if (names.length() > 0)
+				names.append(",");
+			if (element instanceof Function)
+				names.append(((Function) element).getText());
+			else if (element instanceof Property)
+				names.append(Inquiry.getChineseName(((Property) element).getName()));
+			else
+				names.append(element.getDescription());
+		}
+		return "选择 " + names + " 从";
 	}
 
 	@Override
