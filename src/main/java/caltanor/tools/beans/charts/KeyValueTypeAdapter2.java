@@ -26,7 +26,7 @@ public class KeyValueTypeAdapter2 implements JsonSerializer<KeyValueList>,
 		List<KeyValue> list = new ArrayList<>();
 		for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
 			list.add(new KeyValue(entry.getKey(),
-					new Gson().fromJson(entry.getValue(), Object.class)));
+					context.deserialize(entry.getValue(), Object.class)));
 		}
 		KeyValueList result = new KeyValueList();
 		result.getList().addAll(list);

@@ -1,7 +1,6 @@
 package caltanor.tools.hibernate.function;
 
 import caltanor.tools.hibernate.Property;
-import caltanor.tools.hibernate.constraint.InquiryElement;
 import caltanor.tools.hibernate.join.NoIdFieldFoundException;
 import caltanor.tools.hibernate.join.NoJoinFieldFoundException;
 
