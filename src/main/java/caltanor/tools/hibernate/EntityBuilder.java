@@ -30,7 +30,7 @@ public class EntityBuilder {
                     continue;
                 }
                 Object target = entity;
-                if (element.getC() != null && element.getC() != properties.getC() && getByname(element) == null) {
+                if (isJoined(properties, element)) {
                     // 关联类的属性，放入实体中该类型的字段
                     target = getJoinedObject(entity, element.getC());
                 }
@@ -52,6 +52,11 @@ public class EntityBuilder {
             for (int i = 0; i < elements.size() && i < values.length; i++) {
                 InquiryElement element = elements.get(i);
                 String name = getName(element);
+                Field joined = isJoined(properties, element) ? getJoinedField(properties.getC(), element.getC()) : null;
+                if (name != null && joined != null) {
+                    // 关联类的属性，以实体中该类型字段的路径为键（如 dept.name）
+                    name = joined.getName() + "." + name;
+                }
                 if (name == null && element instanceof Function) {
                     name = ((Function) element).getText();
                 }
@@ -89,17 +94,30 @@ public class EntityBuilder {
         return element instanceof Property ? ((Property) element).getName() : null;
     }
 
-    private static Object getJoinedObject(Object entity, Class joinedClass) throws Exception {
-        for (Field field : FieldUtils.getAllFieldsList(entity.getClass())) {
+    /** 无别名的关联类元素 */
+    private static boolean isJoined(Properties properties, InquiryElement element) {
+        return element.getC() != null && element.getC() != properties.getC() && getByname(element) == null;
+    }
+
+    private static Field getJoinedField(Class entityClass, Class joinedClass) {
+        for (Field field : FieldUtils.getAllFieldsList(entityClass)) {
             if (field.getType() == joinedClass) {
-                field.setAccessible(true);
-                if (field.get(entity) == null) {
-                    field.set(entity, joinedClass.newInstance());
-                }
-                return field.get(entity);
+                return field;
             }
         }
         return null;
+    }
+
+    private static Object getJoinedObject(Object entity, Class joinedClass) throws Exception {
+        Field field = getJoinedField(entity.getClass(), joinedClass);
+        if (field == null) {
+            return null;
+        }
+        field.setAccessible(true);
+        if (field.get(entity) == null) {
+            field.set(entity, joinedClass.newInstance());
+        }
+        return field.get(entity);
     }
 
     /** 按属性路径（如 dept.name）设置值，中间对象为空时创建 */

@@ -191,6 +191,9 @@ public class InquiryTest {
 		assertEquals(3, users.size());
 		assertNull(users.get(0).getDept().getName());
 		assertEquals("dev", users.get(1).getDept().getName());
+		Map<String, Object> bob = (Map<String, Object>) left.buildMap(rows(left.getSql())).get(1);
+		assertEquals("bob", bob.get("name"));
+		assertEquals("dev", bob.get("dept.name"));
 		Inquiry right = Inquiry.forClass(A1User.class).addRightJoin(A1Dept.class, "name");
 		assertEquals(String.format(select, "RIGHT"), right.getSql());
 		assertEquals(3, rows(right.getSql()).size());
