@@ -45,22 +45,24 @@ public class EntityBuilder {
 
     public static List buildMap(Properties properties, List rows) throws Exception {
         List result = new ArrayList();
-        List<InquiryElement> elements = properties.getElements();
+        List<String> names = new ArrayList<String>();
+        for (InquiryElement element : properties.getElements()) {
+            String name = getName(element);
+            Field joined = name != null && isJoined(properties, element) ? getJoinedField(properties.getC(), element.getC()) : null;
+            if (joined != null) {
+                // 关联类的属性，以实体中该类型字段的路径为键（如 dept.name）
+                name = joined.getName() + "." + name;
+            }
+            if (name == null && element instanceof Function) {
+                name = ((Function) element).getText();
+            }
+            names.add(name);
+        }
         for (Object row : rows) {
             Object[] values = toArray(row);
             Map<String, Object> map = new LinkedHashMap<String, Object>();
-            for (int i = 0; i < elements.size() && i < values.length; i++) {
-                InquiryElement element = elements.get(i);
-                String name = getName(element);
-                Field joined = isJoined(properties, element) ? getJoinedField(properties.getC(), element.getC()) : null;
-                if (name != null && joined != null) {
-                    // 关联类的属性，以实体中该类型字段的路径为键（如 dept.name）
-                    name = joined.getName() + "." + name;
-                }
-                if (name == null && element instanceof Function) {
-                    name = ((Function) element).getText();
-                }
-                map.put(name, values[i]);
+            for (int i = 0; i < names.size() && i < values.length; i++) {
+                map.put(names.get(i), values[i]);
             }
             result.add(map);
         }
