@@ -141,7 +141,7 @@ public class GsonObject implements Serializable {
 					if(jp.isBoolean()){
 						gsonObject.put(e.getKey(), jp.getAsBoolean());
 					}else if(jp.isNumber()){
-						gsonObject.put(e.getKey(), jp.getAsLong());
+						gsonObject.put(e.getKey(), jp.getAsBigDecimal().scale() > 0 ? (Number) jp.getAsDouble() : (Number) jp.getAsLong());
 					}else if(jp.isString()){
 						gsonObject.put(e.getKey(), jp.getAsString());
 					}

@@ -89,7 +89,7 @@ public class PathUtil {
 		}
 		if (path.startsWith("file:"))
 			path = path.replaceFirst("file:", "");
-		if (System.getProperty("os.name").equals("Linux"))
+		if (File.separatorChar == '/')
 			path = "/" + path;
 		return path;
 	}
@@ -110,7 +110,7 @@ public class PathUtil {
 		}
 		if (path.startsWith("file:"))
 			path = path.replaceFirst("file:", "");
-		if (System.getProperty("os.name").equals("Linux"))
+		if (File.separatorChar == '/')
 			path = "/" + path;
 		return path;
 	}

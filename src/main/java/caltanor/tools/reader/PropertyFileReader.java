@@ -98,27 +98,27 @@ public class PropertyFileReader<T> {
 		if (field.getGenericType() == String.class) {
 				field.set(o, props.getProperty(field.getName()));
 			} else if (field.getGenericType() == Long.class || field.getGenericType() == long.class) {
-				field.setLong(o, Long.parseLong(props.getProperty(field
+				field.set(o, Long.valueOf(props.getProperty(field
 						.getName())));
 			} else if (field.getGenericType() == Integer.class || field.getGenericType() == int.class) {
-				field.setInt(o, Integer.parseInt(props.getProperty(field
+				field.set(o, Integer.valueOf(props.getProperty(field
 						.getName())));
 			} else if (field.getGenericType() == Double.class || field.getGenericType() == double.class) {
-				field.setDouble(o, Double.parseDouble(props.getProperty(field
+				field.set(o, Double.valueOf(props.getProperty(field
 						.getName())));
 			} else if (field.getGenericType() == Boolean.class || field.getGenericType() == boolean.class) {
-				field.setBoolean(o, Boolean.parseBoolean(props.getProperty(field
+				field.set(o, Boolean.valueOf(props.getProperty(field
 						.getName())));
 			} else if (field.getGenericType() == Date.class) {
 				field.set(o, sdf.parse(props.getProperty(field.getName())));
 			} else if (field.getGenericType() == Float.class || field.getGenericType() == float.class) {
-				field.setFloat(o, Float.parseFloat(props.getProperty(field
+				field.set(o, Float.valueOf(props.getProperty(field
 						.getName())));
 			} else if (field.getGenericType() == Byte.class || field.getGenericType() == byte.class) {
-				field.setByte(o, Byte.parseByte(props.getProperty(field
+				field.set(o, Byte.valueOf(props.getProperty(field
 						.getName())));
 			} else if (field.getGenericType() == Short.class || field.getGenericType() == short.class) {
-				field.setShort(o, Short.parseShort(props.getProperty(field
+				field.set(o, Short.valueOf(props.getProperty(field
 						.getName())));
 			}
 			PropertyReflect.log.info("初始化变量 " + field.getName() + "  值  '"+props.getProperty(field.getName())+"'");

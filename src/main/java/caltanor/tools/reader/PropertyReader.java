@@ -156,6 +156,9 @@ public class PropertyReader {
 		if (p == null) {
 			return;
 		}
+		if (update && propertyMap.get(field.getName()) == null) {// 重新读取的配置文件中没有该项，保留当前值
+			return;
+		}
 		try {
 			if (!update && propertyMap.get(field.getName()) == null) {// 未找到配置
 
@@ -235,7 +238,6 @@ public class PropertyReader {
 				}
 			} else {// 找到配置，更新到全局
 				PropertyItem item = propertyMap.get(field.getName());
-				item.setComment(p.comment());
 				item.setType(field.getType());
 
 				if (item.getComment() == null && p.comment() != null
@@ -290,8 +292,8 @@ public class PropertyReader {
 											+ item.getComment() + ")" : "")
 									+ "没有默认值");
 						} else {
-							if (field.getGenericType() == String.class) {
-								field.set(field, p.value());
+							if (field.getGenericType() == String.class || !field.getType().isPrimitive()) {
+								field.set(field, defaultValue);
 							} else if (field.getGenericType() == Long.class
 									|| field.getGenericType() == long.class) {
 								field.setLong(field, Long.parseLong(p.value()));

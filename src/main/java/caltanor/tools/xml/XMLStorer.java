@@ -11,6 +11,8 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -52,6 +54,8 @@ public class XMLStorer<T> {
 			Element typeElm=docTmp.getRootElement();
 			root.add(typeElm);
 			saveDocumentToFile();
+		}catch(UncheckedIOException ex){
+			throw ex;
 		}catch(Exception ex){
 			log.error(xml,ex);
 		}
@@ -95,6 +99,8 @@ public class XMLStorer<T> {
 					break;
 				}
 			}
+		}catch(UncheckedIOException ex){
+			throw ex;
 		}catch(Exception ex){
 			log.error(xml,ex);
 		}
@@ -112,6 +118,8 @@ public class XMLStorer<T> {
 				root.remove(element);
 				saveDocumentToFile();
 			}
+		} catch (UncheckedIOException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			log.error(null,ex);
 		}
@@ -153,8 +161,7 @@ public class XMLStorer<T> {
 			}
 		}catch(Exception ex){
 			log.error(null,ex);
-			document=DocumentHelper.createDocument();
-			root=document.addElement(rootText);	
+			throw new IllegalStateException("读取" + xmlFile.getAbsolutePath() + "出错", ex);
 		}
 	}
 	
@@ -177,10 +184,14 @@ public class XMLStorer<T> {
 			OutputFormat format = OutputFormat.createPrettyPrint();
 			format.setEncoding("utf-8");
 			XMLWriter writer = new XMLWriter(new FileOutputStream(xmlFile), format);
-			writer.write(document);
-			writer.close();
-		} catch (Exception ex) {
+			try {
+				writer.write(document);
+			} finally {
+				writer.close();
+			}
+		} catch (IOException ex) {
 			log.error(xmlFile.getAbsolutePath(),ex);
+			throw new UncheckedIOException(xmlFile.getAbsolutePath(), ex);
 		}
 	}
 }

@@ -49,4 +49,11 @@ public class GsonObjectTest {
 		assertEquals("Tue", back.getList().get(1).getKey());
 		assertEquals(3.0, back.getList().get(0).getValue());
 	}
+
+	@Test
+	public void parseKeepsDecimals() {
+		GsonObject o = GsonObject.parse("{\"ret\":1,\"rate\":1.5}");
+		assertEquals(1L, o.get("ret"));
+		assertEquals(1.5, o.get("rate"));
+	}
 }
