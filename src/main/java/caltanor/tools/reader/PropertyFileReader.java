@@ -36,11 +36,9 @@ public class PropertyFileReader<T> {
 		if (file.exists()) {
 			PropertyReflect.log
 					.info("找到属性配置文件: " + file.getAbsolutePath());
-			try {
-				InputStream in = new BufferedInputStream(new FileInputStream(
-						file));
+			try (InputStream in = new BufferedInputStream(new FileInputStream(
+						file))) {
 				props.loadFromXML(in);
-				in.close();
 			} catch (Exception e) {
 				PropertyReflect.log.error(null, e);
 			}

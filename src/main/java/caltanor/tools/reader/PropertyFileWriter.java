@@ -30,10 +30,8 @@ public class PropertyFileWriter<T> {
 	 * 初始化，预知配置文件数据。
 	 */
 	public void init() {
-		try {
-			InputStream in = new BufferedInputStream(new FileInputStream(file));
+		try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
 			props.loadFromXML(in);
-			in.close();
 		} catch (Exception e) {
 		}
 	}
@@ -95,8 +93,7 @@ public class PropertyFileWriter<T> {
 				&& field.getGenericType() != byte.class) {
 			return;
 		}
-		try {
-			OutputStream fos = new FileOutputStream(file);
+		try (OutputStream fos = new FileOutputStream(file)) {
 			try {
 				if (field.get(o) != null)
 					props.put(field.getName(), field.get(o).toString());
@@ -104,7 +101,6 @@ public class PropertyFileWriter<T> {
 				System.err.println("对象写入出错：" + "Field-->" + field.getName());
 			}
 			props.storeToXML(fos, "");
-			fos.close();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

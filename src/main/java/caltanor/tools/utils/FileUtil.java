@@ -100,6 +100,7 @@ public class FileUtil {
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				IOUtils.closeQuietly(in);
 				return null;
 			}
 			BigInteger bigInt = new BigInteger(1, digest.digest());
@@ -169,8 +170,7 @@ public class FileUtil {
 	public static void copyResourceFiles() {
 		String location = PathUtil.getLocation();
 		if(location.endsWith(".jar") && location.contains("WEB-INF/lib")) {
-			try {
-				JarFile file = new JarFile(PathUtil.getLocation());
+			try (JarFile file = new JarFile(PathUtil.getLocation())) {
 				Enumeration<JarEntry> entries = file.entries();
 				while(entries.hasMoreElements()) {
 					JarEntry entry = entries.nextElement();
@@ -185,6 +185,8 @@ public class FileUtil {
 						}
 						OutputStream outputStream = new FileOutputStream(newFile);
 						int result = IOUtils.copy(inputStream, outputStream);
+						outputStream.close();
+						inputStream.close();
 						System.out.println(newFile.getAbsolutePath() + "\t" + result);
 					}
 				}
