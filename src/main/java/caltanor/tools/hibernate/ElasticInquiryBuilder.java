@@ -126,10 +126,10 @@ public class ElasticInquiryBuilder {
             e.printStackTrace();
           }
         }else if (elements.size()==2){
-          RangeQueryBuilder rangeQueryBuilder = QueryBuilders.rangeQuery(property);
+          RangeQueryBuilder rangeQueryBuilder = QueryBuilders.rangeQuery(appendPath(elements.get(0), property));
           setRange(rangeQueryBuilder,elements.get(0));
           setRange(rangeQueryBuilder,elements.get(1));
-          builder.must(rangeQueryBuilder);
+          builder.must(createQueryIfNested(elements.get(0), property, rangeQueryBuilder));
         }else{
           try {
             throw new Exception("range element for each property cannot be more than 2");
@@ -223,8 +223,8 @@ public class ElasticInquiryBuilder {
 
     }else if(element instanceof LikeConstraint){
       return createQueryIfNested(element, ((LikeConstraint) element).getProperty().toString(),
-            QueryBuilders.termQuery(((LikeConstraint) element).getProperty().toString(),
-                ((LikeConstraint) element).getValue()));
+            QueryBuilders.wildcardQuery(((LikeConstraint) element).getProperty().toString(),
+                "*" + ((LikeConstraint) element).getValue() + "*"));
 
     } else if(element instanceof NotEqualConstraint){
       return createQueryIfNested(element, ((NotEqualConstraint) element).getProperty().toString(),
@@ -247,7 +247,11 @@ public class ElasticInquiryBuilder {
         if(el instanceof ElasticQueryElement){
           if(((CombinedConstraint) element).getConnector().equals("OR")){
             try {
-              query.should(getQueryBuilder((ElasticQueryElement) el));
+              QueryBuilder should = getQueryBuilder((ElasticQueryElement) el);
+              if(el instanceof NotEqualConstraint || el instanceof NotInConstraint || el instanceof IsNullConstraint){
+                should = QueryBuilders.boolQuery().mustNot(should);// a negative constraint matches where its query does not
+              }
+              query.should(should);
             } catch (NoSuchFieldException e) {
               e.printStackTrace();
             } catch (NoJoinFieldFoundException e) {

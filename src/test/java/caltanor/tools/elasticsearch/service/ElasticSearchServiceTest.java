@@ -40,13 +40,7 @@ public class ElasticSearchServiceTest {
 
 	@Test
 	public void searchesStoredDocuments() {
-		Client client = TestNodes.elasticsearch().client();
-		for (Book book : new Book[] { new Book("nahan", 1923, "luxun"), new Book("panghuang", 1926, "luxun"), new Book("ziye", 1933, "maodun") }) {
-			client.prepareIndex("service_test", "book", book.title).setSource(ObjectUtils.toJson(book)).get();
-		}
-		client.admin().indices().prepareRefresh("service_test").get();
-		ElasticSearchService service = new AnnotationConfigApplicationContext(ElasticServiceImpl.class, ElasticSearchServiceImpl.class)
-				.getBean(ElasticSearchService.class);
+		ElasticSearchService service = indexBooks();
 
 		List<Book> found = service.search(Inquiry.forClass(Book.class).addEq("title", "nahan"));
 		assertEquals(1, found.size());
@@ -71,5 +65,33 @@ public class ElasticSearchServiceTest {
 		Map<String, Object> source = response.getHits().getAt(0).getSource();
 		assertEquals("ziye", source.get("title"));
 		assertEquals(1, source.size());
+	}
+
+	@Test
+	public void searchesLikeOrAndRangeInSubInquiry() {
+		ElasticSearchService service = indexBooks();
+
+		List<Book> found = service.search(Inquiry.forClass(Book.class).addLike("title", "ahan"));
+		assertEquals(1, found.size());
+		assertEquals("nahan", found.get(0).title);
+
+		found = service.search(Inquiry.forClass(Book.class).beginOr().addNe("author.name", "luxun").addIsNull("title").endOr());
+		assertEquals(1, found.size());
+		assertEquals("ziye", found.get(0).title);
+
+		found = service.search(Inquiry.forClass(Book.class).addIn("author", Inquiry.forClass(Author.class).addGe("name", "l").addLt("name", "m")));
+		assertEquals(2, found.size());
+		assertEquals("luxun", found.get(0).author.name);
+	}
+
+	/** Indexes the three books and returns the search service over them. */
+	private static ElasticSearchService indexBooks() {
+		Client client = TestNodes.elasticsearch().client();
+		for (Book book : new Book[] { new Book("nahan", 1923, "luxun"), new Book("panghuang", 1926, "luxun"), new Book("ziye", 1933, "maodun") }) {
+			client.prepareIndex("service_test", "book", book.title).setSource(ObjectUtils.toJson(book)).get();
+		}
+		client.admin().indices().prepareRefresh("service_test").get();
+		return new AnnotationConfigApplicationContext(ElasticServiceImpl.class, ElasticSearchServiceImpl.class)
+				.getBean(ElasticSearchService.class);
 	}
 }
