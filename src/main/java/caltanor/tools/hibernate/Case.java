@@ -3,6 +3,7 @@ package caltanor.tools.hibernate;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import caltanor.tools.hibernate.constraint.InquiryElement;
 import caltanor.tools.hibernate.constraint.abs.Constraint;
@@ -177,7 +178,7 @@ public class Case extends Property implements AddConstraintInter {
 
     @Override
     public Case addNotIn(String property, int[] ints) {
-        return add(Constraints.notIn(property, new Object[]{ints}));
+        return add(Constraints.notIn(property, IntStream.of(ints).boxed().toArray()));
     }
 
     @Override

@@ -59,7 +59,7 @@ public class Property extends BaseProperty {
   }
 
   public static Property property(String property,boolean isByname){
-    return new Property(property).byname();
+    return isByname ? new Property(property).byname() : new Property(property);
   }
 
   @Override
