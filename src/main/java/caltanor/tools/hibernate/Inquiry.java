@@ -4,10 +4,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -63,7 +66,8 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
         updates = new ArrayList<Constraint>();
         joins = new ArrayList<JoinElement>();
         groupby = new GroupBy();
-        nameMapping = new DefaultPropertyNameMapping();
+        if (nameMapping == null)
+            nameMapping = new DefaultPropertyNameMapping();
 	}
 
 	protected Inquiry(Class c) {
@@ -294,6 +298,9 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 	@Override
 	public Inquiry clone() {
 		Inquiry one = (Inquiry) super.clone();
+		one.list = new ArrayList<Constraint>(list);
+		one.updates = new ArrayList<Constraint>(updates);
+		one.joins = new ArrayList<JoinElement>(joins);
 		return one;
 	}
 
@@ -448,7 +455,7 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 			elements.add(groupby);
 		}
 	
-		if ((projection != null && (projection instanceof UpdateProjection || projection instanceof CountProjection)) && !(projection instanceof UpdateProjection || projection instanceof CountProjection) && order != null) {
+		if (!(projection instanceof UpdateProjection || projection instanceof CountProjection) && order != null) {
 			elements.add(order);
 		}
 
@@ -468,11 +475,12 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 		}
 		try {
 			StringBuilder queryString = new StringBuilder();
+			Projection projection = this.projection;// SQL 的默认 * 投影只用于本次
 			if(projection == null){
 				if(isSql)
 					projection = new PropertySelectProjection("*");
 				else
-					projection = new PropertySelectProjection();
+					projection = this.projection = new PropertySelectProjection();
 				projection.setC(c);
 			}
 
@@ -588,9 +596,8 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 			}
 			return queryString.toString().trim();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 
 	public Inquiry startCase(String byname,String elseName) {
@@ -756,9 +763,13 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 	}
 	
 	private static Map<String, Object> getFieldAndValueMap(
-			Map<String, Object> result, Object obj, String prefix) {
+			Map<String, Object> result, Object obj, String prefix, Set<Object> visited) {
 		if (result == null) {
 			result = new HashMap<String, Object>();
+			visited = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+		}
+		if (!visited.add(obj)) {// 已在当前路径上（双向引用），不再展开
+			return result;
 		}
 		Field[] fields = obj.getClass().getDeclaredFields();
 		try {
@@ -792,7 +803,7 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 							}else{
 								p = field.getName(); 
 							}
-							getFieldAndValueMap(result, fieldValue,p);
+							getFieldAndValueMap(result, fieldValue,p,visited);
 						}
 					}
 				}
@@ -800,12 +811,13 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		visited.remove(obj);
 		return result;
 	}
 
 	public static Map<String, Object> getFieldAndValueMap(Object object,
 			Map<String, String> replaceMap) {
-		Map<String, Object> map = getFieldAndValueMap(null, object, null);
+		Map<String, Object> map = getFieldAndValueMap(null, object, null, null);
 		if (replaceMap != null) {
 			for (String key : replaceMap.keySet()) {
 				if (map.get(key) != null) {
@@ -819,7 +831,7 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 	}
 	
 	public static Map<String, Object> getFieldAndValueMap(Object object) {
-		return getFieldAndValueMap(null,object,null);
+		return getFieldAndValueMap(null,object,null,null);
 	}
 
 

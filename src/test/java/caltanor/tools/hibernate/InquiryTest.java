@@ -237,6 +237,56 @@ public class InquiryTest {
 				+ "\"must_not\":[{\"term\":{\"title\":\"b\"}},{\"exists\":{\"field\":\"tags\"}},{\"terms\":{\"size\":[4,5]}}]}}", json);
 	}
 
+	public static class Peer {
+		private String name;
+		private Peer peer;
+	}
+
+	@Test
+	public void stateSelectionsAndFailures() throws Exception {
+		Inquiry bob = Inquiry.forClass(A1User.class).addEq("name", "bob");
+		bob.toString();
+		bob.addProperty("name");
+		assertEquals("SELECT a1user_0.name FROM caltanor.tools.hibernate.A1User a1user_0 WHERE a1user_0.name = 'bob'", bob.getHql());
+		assertEquals("[bob]", session.createQuery(bob.getHql()).list().toString());
+
+		Inquiry old = Inquiry.forClass(A1User.class).addGt("age", 30);
+		Inquiry copy = old.clone().addEq("name", "bob").addJoin(A1Dept.class, "name");
+		assertEquals("SELECT * FROM a1_user AS a1user_0 WHERE a1user_0.age > 30", old.getSql());
+		assertEquals(1, rows(copy.getSql()).size());
+
+		Inquiry other = Inquiry.forProperty(A1User.class, new Property("name"), new Property(A1Dept.class, "name", "deptName")).addEq("id", 2);
+		assertEquals("SELECT a1user_0.name FROM a1_user AS a1user_0 WHERE a1user_0.id = 2", other.getSql());
+		Inquiry created = Inquiry.forProperty(A1User.class, Property.property("created", false)).addEq("id", 2);
+		assertEquals("2024-03-02 00:00:00.0", rows(created.getSql()).get(0)[0].toString());
+
+		IPropertyNameMapping mapping = Inquiry.nameMapping;
+		Inquiry.nameMapping = new DefaultPropertyNameMapping() {
+			public String getChineseName(String property) {
+				return "年龄";
+			}
+		};
+		try {
+			assertEquals("选择 caltanor.tools.hibernate.A1User 条件 年龄 > 30", Inquiry.forClass(A1User.class).addGt("age", 30).getDescription());
+		} finally {
+			Inquiry.nameMapping = mapping;
+		}
+
+		try {
+			Inquiry.forClass(A1Dept.class).addJoin(Tag.class, "name").getSql();
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals(caltanor.tools.hibernate.join.NoJoinFieldFoundException.class, e.getCause().getClass());
+		}
+
+		Peer a = new Peer(), b = new Peer();
+		a.name = "a";
+		b.name = "b";
+		a.peer = b;
+		b.peer = a;
+		assertTrue(Inquiry.forClass(Peer.class).addEq("name", "a").addEq("peer.name", "b").isMatch(a));
+	}
+
 	private static String toString(List<Object[]> rows) {
 		StringBuilder sb = new StringBuilder();
 		for (Object[] row : rows)

@@ -1,6 +1,7 @@
 package caltanor.tools.hibernate.projection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import caltanor.tools.hibernate.BaseProperty;
@@ -126,18 +127,21 @@ public class PropertySelectProjection extends SelectProjection
 	{
 		StringBuilder sb = new StringBuilder();
 		if (((this.elements != null && this.elements.size() > 0) || isSql
-				|| this.joins != null)
+				|| (this.joins != null && this.joins.size() > 0))
 				&& (isSql || this.elements.size() != 1 || !this.elements.get(
 						0).getExp(otherName, isSql, print, printLevel)
 						.equals("*")))
 		{
+			// 未选择元素时按类的字段选择，不存入本投影（HQL 仍选择实体）
+			List<InquiryElement> selected = this.elements;
 			if ((this.elements == null || this.elements.size() == 0)
 					&& this.caseWhen == null && isSql)
 			{
 				InquiryElement[] elements = resolveElementsFromClass();
+				selected = new ArrayList<>();
 				for (InquiryElement element : elements)
 				{
-					this.elements.add(element);
+					selected.add(element);
 				}
 			}
 			sb.append("SELECT");
@@ -147,10 +151,11 @@ public class PropertySelectProjection extends SelectProjection
 				sb.append("(@n:=@n + 1) AS '" + sequenceColumnName + "',");
 			}
 			String resultName = "";
-			if (this.elements != null && this.elements.size() > 0)
+			if (selected != null && selected.size() > 0)
 			{
-				for (InquiryElement property : this.elements)
+				for (InquiryElement property : selected)
 				{
+					int separated = resultName.length();
 					if (resultName.length() > 0)
 						resultName += ",";
 					if (print && resultName.length() > 0)
@@ -162,6 +167,7 @@ public class PropertySelectProjection extends SelectProjection
 								&& property.getC() != getC())
 						{
 							boolean findBelong = false;
+							if (this.joins != null)
 							for (JoinElement j : this.joins)
 							{
 								if (j.getC() == property.getC())
@@ -179,7 +185,10 @@ public class PropertySelectProjection extends SelectProjection
 								}
 							}
 							if (!findBelong)
+							{
+								resultName = resultName.substring(0, separated);// 去掉已加的分隔符
 								continue;
+							}
 						} else
 						{
 							resultName += property.getExp(otherName, isSql,
@@ -247,6 +256,8 @@ public class PropertySelectProjection extends SelectProjection
 		Properties result = new Properties(c);
 		for (InquiryElement property : this.elements)
 			result.addProperty(property);
+		if (this.elements.isEmpty() && this.caseWhen == null)
+			result.addProperties(Arrays.asList(resolveElementsFromClass()));
 		if (joins != null && joins.size() > 0)
 		{
 			for (JoinElement element : joins)
