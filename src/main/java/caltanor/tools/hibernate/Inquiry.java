@@ -961,9 +961,8 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 		try {
 			return EntityBuilder.buildEntities(getProperties(),list);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 
 	public List buildMap(List list){
@@ -971,9 +970,8 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 
 			return EntityBuilder.buildMap(getProperties(), list);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 	static public void fixCountBeanList(List<TimeCountBean> list) {
 		List<TimeCountBean> newList = new ArrayList<>();
