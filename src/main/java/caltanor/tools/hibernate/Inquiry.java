@@ -57,6 +57,7 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 	private Integer limit;
 	private int joinState = 0;// 是否begin_join状态
 	private List<Constraint> joinConstraints;
+	private List<Object> parameters = new ArrayList<Object>();// 最近生成的语句的参数值
     
 	protected Inquiry() {
 		list = new ArrayList<Constraint>();
@@ -466,6 +467,10 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 		if (andState == 1) {
 			throw new IllegalStateException("please call endAnd before get sql");
 		}
+		boolean root = PARAMETERS.get() == null;// 子查询的参数收集到外层语句中
+		if (root) {
+			PARAMETERS.set(parameters = new ArrayList<Object>());
+		}
 		try {
 			StringBuilder queryString = new StringBuilder();
 			if(projection == null){
@@ -589,6 +594,10 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 			return queryString.toString().trim();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (root) {
+				PARAMETERS.remove();
+			}
 		}
 		return null;
 	}
@@ -1065,6 +1074,11 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 	
 	public List<Constraint> getList(){
 		return list;
+	}
+
+	/** 最近一次 getHql()/getSql() 生成的语句中 ? 占位符的参数值，按顺序 */
+	public List<Object> getParameters(){
+		return parameters;
 	}
 	public Order getOrder() {
 		return order;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import caltanor.tools.hibernate.function.Convert;
 import caltanor.tools.hibernate.function.Count;
 import caltanor.tools.hibernate.function.Distinct;
 import caltanor.tools.hibernate.function.Function;
+import caltanor.tools.spring.dao.CommonDAO;
 
 public class InquiryTest {
 	private static final String URL = "jdbc:mariadb://127.0.0.1:3306/test";
@@ -43,6 +45,7 @@ public class InquiryTest {
 			db.createStatement().execute(sql);
 		sf = new Configuration().addAnnotatedClass(A1User.class).addAnnotatedClass(A1Dept.class)
 				.setProperty("hibernate.connection.url", URL).setProperty("hibernate.connection.username", "root")
+				.setProperty("hibernate.connection.autocommit", "true")
 				.setProperty("hibernate.dialect", "org.hibernate.dialect.MySQL5Dialect").buildSessionFactory();
 		session = sf.openSession();
 	}
@@ -55,9 +58,16 @@ public class InquiryTest {
 		db.close();
 	}
 
-	private static List<Object[]> rows(String sql) throws Exception {
+	private static PreparedStatement prepare(String sql, Object... params) throws Exception {
+		PreparedStatement ps = db.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++)
+			ps.setObject(i + 1, params[i]);
+		return ps;
+	}
+
+	private static List<Object[]> rows(String sql, Object... params) throws Exception {
 		List<Object[]> result = new ArrayList<>();
-		ResultSet rs = db.createStatement().executeQuery(sql);
+		ResultSet rs = prepare(sql, params).executeQuery();
 		while (rs.next()) {
 			Object[] row = new Object[rs.getMetaData().getColumnCount()];
 			for (int i = 0; i < row.length; i++)
@@ -77,25 +87,26 @@ public class InquiryTest {
 	@Test
 	public void constraintsInHqlAndSql() throws Exception {
 		Inquiry q = annOnly().beginAnd().addGt("id", 0).addLike("name", "a").endAnd().descOrder("created");
-		String where = " WHERE a1user_0.name = 'ann' AND a1user_0.age <> 30 AND a1user_0.age > 20 AND a1user_0.age >= 25"
-				+ " AND a1user_0.age < 30 AND a1user_0.age <= 25 AND a1user_0.name LIKE '%an%' AND a1user_0.id IN (1,2)"
+		String where = " WHERE a1user_0.name = ? AND a1user_0.age <> 30 AND a1user_0.age > 20 AND a1user_0.age >= 25"
+				+ " AND a1user_0.age < 30 AND a1user_0.age <= 25 AND a1user_0.name LIKE ? AND a1user_0.id IN (1,2)"
 				+ " AND a1user_0.id NOT IN (3,4) AND a1user_0.deptId IS NULL AND a1user_0.$c IS NOT NULL"
-				+ " AND a1user_0.age BETWEEN 20 AND 30 AND ( a1user_0.name = 'x' \tOR a1user_0.age < 26)"
-				+ " AND ( a1user_0.id > 0 \tAND a1user_0.name LIKE '%a%') ORDER BY a1user_0.$c DESC";
+				+ " AND a1user_0.age BETWEEN 20 AND 30 AND ( a1user_0.name = ? \tOR a1user_0.age < 26)"
+				+ " AND ( a1user_0.id > 0 \tAND a1user_0.name LIKE ?) ORDER BY a1user_0.$c DESC";
 		assertEquals("FROM caltanor.tools.hibernate.A1User a1user_0" + where.replace("$c", "created"), q.getHql());
+		assertEquals("[ann, %an%, x, %a%]", q.getParameters().toString());
 		assertEquals("SELECT a1user_0.id,a1user_0.name,a1user_0.age,a1user_0.created_at,a1user_0.deptId FROM a1_user AS a1user_0"
 				+ where.replace("$c", "created_at"), q.getSql());
-		assertEquals(1, session.createQuery(q.getHql()).list().size());
-		List<A1User> users = q.buildEntity(rows(q.getSql()));
+		assertEquals(1, new CommonDAO(sf).find(q).size());
+		List<A1User> users = q.buildEntity(rows(q.getSql(), q.getParameters().toArray()));
 		assertEquals(1, users.size());
 		assertEquals("ann", users.get(0).getName());
 		assertEquals(25, (int) users.get(0).getAge());
 		assertNotNull(users.get(0).getCreated());
 		assertEquals("{id=1, name=ann, age=25, created=2024-01-15 00:00:00.0, deptId=null}",
-				q.buildMap(rows(q.getSql())).get(0).toString());
+				q.buildMap(rows(q.getSql(), q.getParameters().toArray())).get(0).toString());
 
 		Inquiry dept = Inquiry.forProperty(A1Dept.class, "name").addEq("name", "dev").addGt("id", 0);
-		String printed = "SELECT\n\ta1dept_0.name\n\t\tFROM\n\t\t\t%s\n\tWHERE \n\t\t\ta1dept_0.name = 'dev'\n\t\tAND \n\t\t\ta1dept_0.id > 0";
+		String printed = "SELECT\n\ta1dept_0.name\n\t\tFROM\n\t\t\t%s\n\tWHERE \n\t\t\ta1dept_0.name = ?\n\t\tAND \n\t\t\ta1dept_0.id > 0";
 		assertEquals(String.format(printed, "caltanor.tools.hibernate.A1Dept a1dept_0"), dept.print());
 		assertEquals(String.format(printed, "a1_dept AS a1dept_0"), dept.printSql());
 		assertEquals("选择 caltanor.tools.hibernate.A1User 条件 名称 = ann AND ID in ([1, 2]) AND age BETWEEN 20 AND 30",
@@ -153,11 +164,11 @@ public class InquiryTest {
 
 		db.createStatement().execute("INSERT INTO a1_user (id, name) VALUES (9, 'tmp')");
 		Inquiry update = Inquiry.forClass(A1User.class).update("name", "z", "age", 7).addEq("id", 9);
-		assertEquals("UPDATE a1_user AS a1user_0 set a1user_0.name = 'z',a1user_0.age = 7 WHERE a1user_0.id = 9", update.getSql());
-		assertEquals("UPDATE caltanor.tools.hibernate.A1User a1user_0 set a1user_0.name = 'z',a1user_0.age = 7 WHERE a1user_0.id = 9",
+		assertEquals("UPDATE a1_user AS a1user_0 set a1user_0.name = ?,a1user_0.age = 7 WHERE a1user_0.id = 9", update.getSql());
+		assertEquals("UPDATE caltanor.tools.hibernate.A1User a1user_0 set a1user_0.name = ?,a1user_0.age = 7 WHERE a1user_0.id = 9",
 				update.getHql());
 		assertEquals("更新 caltanor.tools.hibernate.A1User set 名称 = z,age = 7 条件 ID = 9", update.getDescription());
-		assertEquals(1, db.createStatement().executeUpdate(update.getSql()));
+		assertEquals(1, prepare(update.getSql(), update.getParameters().toArray()).executeUpdate());
 		assertEquals("z", rows("SELECT name FROM a1_user WHERE id = 9 AND age = 7").get(0)[0]);
 		Inquiry delete = Inquiry.forDelete(A1User.class).addEq("id", 9);
 		assertEquals("DELETE FROM caltanor.tools.hibernate.A1User a1user_0 WHERE a1user_0.id = 9", delete.getHql());
@@ -172,13 +183,14 @@ public class InquiryTest {
 		q.add(new ExistsConstraint(Inquiry.forClass(A1Dept.class).setOtherName("d").addEqProperty("id", "a1user_0.deptId")));
 		q.add(new NotExistsConstraint(Inquiry.forClass(A1Dept.class).setOtherName("e").addEqProperty("id", "a1user_0.deptId").addEq("name", "hr")));
 		assertEquals("FROM caltanor.tools.hibernate.A1User a1user_0 WHERE a1user_0.deptId IN (SELECT a1dept_1.id FROM"
-				+ " caltanor.tools.hibernate.A1Dept a1dept_1 WHERE a1dept_1.name LIKE '%e%') AND a1user_0.deptId NOT IN"
-				+ " (SELECT a1dept_1.id FROM caltanor.tools.hibernate.A1Dept a1dept_1 WHERE a1dept_1.name = 'ops') AND EXISTS"
+				+ " caltanor.tools.hibernate.A1Dept a1dept_1 WHERE a1dept_1.name LIKE ?) AND a1user_0.deptId NOT IN"
+				+ " (SELECT a1dept_1.id FROM caltanor.tools.hibernate.A1Dept a1dept_1 WHERE a1dept_1.name = ?) AND EXISTS"
 				+ " (FROM caltanor.tools.hibernate.A1Dept d WHERE d.id = a1user_0.deptId) AND NOT EXISTS"
-				+ " (FROM caltanor.tools.hibernate.A1Dept e WHERE e.id = a1user_0.deptId AND e.name = 'hr')", q.getHql());
-		assertEquals(1, session.createQuery(q.getHql()).list().size());
+				+ " (FROM caltanor.tools.hibernate.A1Dept e WHERE e.id = a1user_0.deptId AND e.name = ?)", q.getHql());
+		assertEquals("[%e%, ops, hr]", q.getParameters().toString());
+		assertEquals(1, new CommonDAO(sf).find(q).size());
 		assertTrue(q.getSql().contains(" WHERE a1user_0.deptId IN (SELECT a1dept_1.id FROM a1_dept AS a1dept_1 WHERE"));
-		List<A1User> found = q.buildEntity(rows(q.getSql()));
+		List<A1User> found = q.buildEntity(rows(q.getSql(), q.getParameters().toArray()));
 		assertEquals("bob", found.get(0).getName());
 		assertEquals(1, found.size());
 
@@ -214,6 +226,24 @@ public class InquiryTest {
 		Inquiry distinct = Inquiry.forProperty(A1User.class, new Distinct("name")).addGt("age", 40);
 		assertEquals("SELECT DISTINCT(a1user_0.name) FROM a1_user AS a1user_0 WHERE a1user_0.age > 40", distinct.getSql());
 		assertEquals("[cid]", toString(rows(distinct.getSql())));
+	}
+
+	@Test
+	public void stringValuesFindTheirRowsAsParameters() throws Exception {
+		db.createStatement().execute("INSERT INTO a1_dept VALUES (4,'d''x')");
+		db.createStatement().execute("INSERT INTO a1_user (id, name, deptId) VALUES (8,'O''Brien',4)");
+		try {
+			CommonDAO dao = new CommonDAO(sf);
+			Inquiry hql = Inquiry.forClass(A1User.class).addEq("name", "O'Brien").addLike("name", "'Bri").addIn("name", "O'Brien")
+					.addBetween("name", "O'A", "O'C").addIn("name", Arrays.asList("O'Brien", "x")).addNotIn("name", "ann", "b'b");
+			assertEquals(1, dao.find(hql).size());
+			Inquiry sql = Inquiry.forClass(A1User.class).addIn("deptId", Inquiry.forProperty(A1Dept.class, "id").addEq("name", "d'x"))
+					.beginLeftJoin(A1Dept.class, "name").addLike("name", "'x").endLeftJoin().addEq("name", "O'Brien");
+			assertEquals(1, dao.find(sql).size());
+		} finally {
+			db.createStatement().execute("DELETE FROM a1_user WHERE id = 8");
+			db.createStatement().execute("DELETE FROM a1_dept WHERE id = 4");
+		}
 	}
 
 	public static class Tag {

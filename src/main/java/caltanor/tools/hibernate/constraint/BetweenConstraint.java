@@ -37,7 +37,7 @@ public class BetweenConstraint extends Constraint {
 
     private String getValueString(Object value) {
         if (value instanceof Date) return "'" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value) + "'";
-        if (value instanceof String) return "'" + value + "'";
+        if (value instanceof String) return parameter(value);
         return String.valueOf(value);
     }
 

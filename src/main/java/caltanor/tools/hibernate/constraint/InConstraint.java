@@ -104,7 +104,7 @@ public class InConstraint extends SubInquiryConstraint {
     }
     
     private String getValueString(Object o) {
-        if (o instanceof String) return "'" + o + "'";
+        if (o instanceof String) return parameter(o);
         return o.toString();
     }
     

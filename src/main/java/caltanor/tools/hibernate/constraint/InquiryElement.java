@@ -58,6 +58,11 @@ public abstract class InquiryElement implements Cloneable, Serializable {
     
     protected int                    otherNameCount = 0;
     protected static final String    CONSTRUCTOR_PATTERN = "new\\s\\w+\\(.*?";
+
+    /**
+     * 正在生成的语句的参数值，按在语句中出现的顺序收集
+     */
+    protected static final ThreadLocal<List<Object>> PARAMETERS = new ThreadLocal<List<Object>>();
 	
 	/**
      * 当前属性所对应的java类
@@ -89,6 +94,14 @@ public abstract class InquiryElement implements Cloneable, Serializable {
             throws NoSuchFieldException, NoIdFieldFoundException, NoJoinFieldFoundException {
 
         return getExp(otherName, true, print, printLevel);
+    }
+    
+    /**
+     * 将值作为语句参数收集，返回其占位符
+     */
+    protected static String parameter(Object value) {
+        PARAMETERS.get().add(value);
+        return "?";
     }
     
     /**

@@ -174,8 +174,8 @@ public abstract class KeyValueConstraint extends Constraint {
             return "'" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value) + "'";
         }
         else if (value instanceof String) {
-            if (operation.equals(LIKE)) { return "'%" + value + "%'"; }
-            return "'" + value + "'";
+            if (operation.equals(LIKE)) { return parameter("%" + value + "%"); }
+            return parameter(value);
         }
         else
             return value.toString();

@@ -5,7 +5,7 @@ import java.util.Map;
 import caltanor.tools.hibernate.Inquiry;
 
 /**
- * 模糊匹配条件 LIKE '%value%'
+ * 模糊匹配条件 LIKE '%value%'，值作为语句参数
  */
 public class LikeConstraint extends KeyValueConstraint {
 

@@ -43,6 +43,9 @@ public class CommonDAO {
 			} else {
 				query = session.createSQLQuery(inquiry.getSql());
 			}
+			for (int i = 0; i < inquiry.getParameters().size(); i++) {
+				query.setParameter(i, inquiry.getParameters().get(i));
+			}
 			if (inquiry.getPage() != null && inquiry.getLimit() != null) {
 				query.setFirstResult((inquiry.getPage() - 1) * inquiry.getLimit());
 				query.setMaxResults(inquiry.getLimit());

@@ -29,7 +29,7 @@ public abstract class SubInquiryConstraint extends Constraint {
     }
 
     /**
-     * 值列表，字符串加引号，数组展开
+     * 值列表，字符串作为参数，数组展开
      */
     protected String getCollectionString(Collection collection) {
         StringBuilder sb = new StringBuilder();
@@ -47,6 +47,6 @@ public abstract class SubInquiryConstraint extends Constraint {
 
     private void append(StringBuilder sb, Object o) {
         if (sb.length() > 0) sb.append(",");
-        sb.append(o instanceof String ? "'" + o + "'" : String.valueOf(o));
+        sb.append(o instanceof String ? parameter(o) : String.valueOf(o));
     }
 }
