@@ -13,6 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
@@ -26,6 +30,9 @@ import caltanor.tools.hibernate.function.Convert;
 import caltanor.tools.hibernate.function.Count;
 import caltanor.tools.hibernate.function.Distinct;
 import caltanor.tools.hibernate.function.Function;
+import caltanor.tools.hibernate.join.JoinElement;
+import caltanor.tools.hibernate.join.LeftJoin;
+import caltanor.tools.hibernate.projection.BasicProjection;
 import caltanor.tools.spring.dao.CommonDAO;
 
 public class InquiryTest {
@@ -228,24 +235,6 @@ public class InquiryTest {
 		assertEquals("[cid]", toString(rows(distinct.getSql())));
 	}
 
-	@Test
-	public void stringValuesFindTheirRowsAsParameters() throws Exception {
-		db.createStatement().execute("INSERT INTO a1_dept VALUES (4,'d''x')");
-		db.createStatement().execute("INSERT INTO a1_user (id, name, deptId) VALUES (8,'O''Brien',4)");
-		try {
-			CommonDAO dao = new CommonDAO(sf);
-			Inquiry hql = Inquiry.forClass(A1User.class).addEq("name", "O'Brien").addLike("name", "'Bri").addIn("name", "O'Brien")
-					.addBetween("name", "O'A", "O'C").addIn("name", Arrays.asList("O'Brien", "x")).addNotIn("name", "ann", "b'b");
-			assertEquals(1, dao.find(hql).size());
-			Inquiry sql = Inquiry.forClass(A1User.class).addIn("deptId", Inquiry.forProperty(A1Dept.class, "id").addEq("name", "d'x"))
-					.beginLeftJoin(A1Dept.class, "name").addLike("name", "'x").endLeftJoin().addEq("name", "O'Brien");
-			assertEquals(1, dao.find(sql).size());
-		} finally {
-			db.createStatement().execute("DELETE FROM a1_user WHERE id = 8");
-			db.createStatement().execute("DELETE FROM a1_dept WHERE id = 4");
-		}
-	}
-
 	public static class Tag {
 		private String name;
 	}
@@ -265,6 +254,54 @@ public class InquiryTest {
 				+ "\"path\":\"tags\"}},{\"bool\":{\"should\":[{\"term\":{\"title\":\"p\"}},{\"term\":{\"title\":\"q\"}}]}},"
 				+ "{\"range\":{\"size\":{\"from\":1,\"to\":9,\"include_lower\":true,\"include_upper\":false}}}],"
 				+ "\"must_not\":[{\"term\":{\"title\":\"b\"}},{\"exists\":{\"field\":\"tags\"}},{\"terms\":{\"size\":[4,5]}}]}}", json);
+	}
+
+	@Test
+	public void stringValuesFindTheirRowsAsParameters() throws Exception {
+		db.createStatement().execute("INSERT INTO a1_dept VALUES (4,'d''x')");
+		db.createStatement().execute("INSERT INTO a1_user (id, name, deptId) VALUES (8,'O''Brien',4)");
+		try {
+			CommonDAO dao = new CommonDAO(sf);
+			Inquiry hql = Inquiry.forClass(A1User.class).addEq("name", "O'Brien").addLike("name", "'Bri").addIn("name", "O'Brien")
+					.addBetween("name", "O'A", "O'C").addIn("name", Arrays.asList("O'Brien", "x")).addNotIn("name", "ann", "b'b");
+			assertEquals(1, dao.find(hql).size());
+			Inquiry sql = Inquiry.forClass(A1User.class).addIn("deptId", Inquiry.forProperty(A1Dept.class, "id").addEq("name", "d'x"))
+					.beginLeftJoin(A1Dept.class, "name").addLike("name", "'x").endLeftJoin().addEq("name", "O'Brien");
+			assertEquals(1, dao.find(sql).size());
+		} finally {
+			db.createStatement().execute("DELETE FROM a1_user WHERE id = 8");
+			db.createStatement().execute("DELETE FROM a1_dept WHERE id = 4");
+		}
+	}
+
+	@Entity
+	@Table
+	public static class Team {
+		@Id
+		private Integer id;
+	}
+
+	@Test
+	public void namesAndNestedJoinsInSql() throws Exception {
+		JoinElement colleagues = new LeftJoin(A1User.class, A1Dept.class, "name");
+		colleagues.setOtherNameCount(1);
+		Inquiry q = Inquiry.forClass(A1User.class).addJoin(new LeftJoin(A1Dept.class, A1User.class).addJoin(colleagues));
+		assertTrue(q.getSql().startsWith("SELECT a1user_0.id,a1user_0.name,a1user_0.age,a1user_0.created_at,a1user_0.deptId,"
+				+ "a1user_1.name as a1user_1_name FROM a1_user AS a1user_0"));
+		assertEquals(3, rows(q.getSql()).size());
+		assertEquals("SELECT * FROM Team AS team_0", Inquiry.forClass(Team.class).getSql());
+		assertEquals("select count(distinct(created_at)) from a1_user AS a1user_0",
+				Inquiry.forClass(A1User.class).setProjection(new BasicProjection("count", "distinct(created_at)")).getSql());
+		assertEquals("select count(distinct(name,created_at)) from a1_user AS a1user_0",
+				Inquiry.forClass(A1User.class).setProjection(new BasicProjection("count", "distinct(name,created_at)")).getSql());
+		assertNull(q.getField("dept.nope"));
+	}
+
+	@Test
+	public void comparePropertyMatchesByItsOperator() {
+		Inquiry younger = Inquiry.forClass(A1User.class).addLtProperty("id", "age");
+		assertTrue(younger.isMatch(new A1User(1, "ann", 25, null, null)));
+		assertFalse(younger.isMatch(new A1User(30, "ann", 25, null, null)));
 	}
 
 	private static String toString(List<Object[]> rows) {

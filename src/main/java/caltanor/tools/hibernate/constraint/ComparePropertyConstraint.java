@@ -4,6 +4,7 @@ import java.util.Map;
 
 import caltanor.tools.hibernate.Inquiry;
 import caltanor.tools.hibernate.constraint.abs.Constraint;
+import caltanor.tools.hibernate.constraint.abs.GreatOrLessThanConstraint;
 
 /**
  * 两个属性比较时的条件
@@ -58,6 +59,11 @@ public class ComparePropertyConstraint extends Constraint {
     public boolean isMatch(Map<String, Object> map) {
         Object o1 = map.get(property1);
         Object o2 = map.get(property2);
+        if (!"=".equals(operator)) {
+            if (o1 == null || o2 == null) return false;
+            int r = GreatOrLessThanConstraint.compare(o1, o2);
+            return operator.contains("<") && r < 0 || operator.contains(">") && r > 0 || operator.contains("=") && r == 0;
+        }
         if ((o1 == null) && (o2 == null)) return true;
         if (o1 != null) return o1.equals(o2);
         return o2.equals(o1);
@@ -65,7 +71,7 @@ public class ComparePropertyConstraint extends Constraint {
     
     @Override
     public String getDescription() {
-        return Inquiry.nameMapping.getChineseName(property1) + "=" + Inquiry.nameMapping.getChineseName(property2);
+        return Inquiry.nameMapping.getChineseName(property1) + operator + Inquiry.nameMapping.getChineseName(property2);
         
     }
     

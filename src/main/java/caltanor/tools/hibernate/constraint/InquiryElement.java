@@ -34,7 +34,7 @@ public abstract class InquiryElement implements Cloneable, Serializable {
     public static final String       OR            = "OR";
     protected static final String    RIGHT_JOIN    = "RIGHT JOIN";
     protected static final String    LEFT_JOIN     = "LEFT JOIN";
-    protected static final String    INNER_JOIN    = "INNTER JOIN";
+    protected static final String    INNER_JOIN    = "INNER JOIN";
     protected static final String    JOIN          = "JOIN";
     protected static final String    ON            = "ON";
     protected static final String    EXISTS        = "EXISTS";
@@ -162,6 +162,7 @@ public abstract class InquiryElement implements Cloneable, Serializable {
                 }
                 catch (NoSuchFieldException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 z = field.getType();
             }
@@ -246,17 +247,19 @@ public abstract class InquiryElement implements Cloneable, Serializable {
                 String[] propertys = propertyName.split(",");
                 String newExpress = "";
                 for (String str : propertys) {
+                    String sqlName = getSqlName(str);
+                    if (sqlName == null) sqlName = str;
                     if (newExpress.isEmpty()) {
-                        newExpress += getSqlName(str);
+                        newExpress += sqlName;
                     }
                     else {
-                        newExpress += ("," + getSqlName(str));
+                        newExpress += ("," + sqlName);
                     }
                 }
                 return property.replace(propertyName, newExpress);
             }
             String innerName = getSqlName(propertyName);
-            if (innerName == null) return propertyName;
+            if (innerName == null) return property;
             else return property.replace(propertyName, innerName);
         }
         
@@ -311,14 +314,14 @@ public abstract class InquiryElement implements Cloneable, Serializable {
             
             Table anno = (Table) c.getAnnotation(Table.class);
             if (anno != null) {
-                if (anno.name() != null) {
+                if (anno.name() != null && anno.name().length() > 0) {
                     return anno.name();
                 }
             }
             
             Entity anno1 = (Entity) c.getAnnotation(Entity.class);
             if (anno1 != null) {
-                if (anno1.name() != null) {
+                if (anno1.name() != null && anno1.name().length() > 0) {
                     return anno1.name();
                 }
             }

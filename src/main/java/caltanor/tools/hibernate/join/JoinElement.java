@@ -86,7 +86,8 @@ public abstract class JoinElement extends InquiryElement implements AddConstrain
         }
         if (joinElements != null) {
             for (JoinElement element : joinElements) {
-                sb.append("," + element.getSelectedProperties(print, printLevel));
+                String selected = element.getSelectedProperties(print, printLevel);
+                sb.append((sb.length() > 0 && selected.length() > 0 ? "," : "") + selected);
             }
         }
         return sb.toString();
@@ -287,7 +288,7 @@ public abstract class JoinElement extends InquiryElement implements AddConstrain
 
                 }
             }
-            throw new NoJoinFieldFoundException();
+            throw new NoIdFieldFoundException();
         }
     }
 
