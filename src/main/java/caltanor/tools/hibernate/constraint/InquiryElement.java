@@ -34,7 +34,7 @@ public abstract class InquiryElement implements Cloneable, Serializable {
     public static final String       OR            = "OR";
     protected static final String    RIGHT_JOIN    = "RIGHT JOIN";
     protected static final String    LEFT_JOIN     = "LEFT JOIN";
-    protected static final String    INNER_JOIN    = "INNTER JOIN";
+    protected static final String    INNER_JOIN    = "INNER JOIN";
     protected static final String    JOIN          = "JOIN";
     protected static final String    ON            = "ON";
     protected static final String    EXISTS        = "EXISTS";
@@ -58,6 +58,11 @@ public abstract class InquiryElement implements Cloneable, Serializable {
     
     protected int                    otherNameCount = 0;
     protected static final String    CONSTRUCTOR_PATTERN = "new\\s\\w+\\(.*?";
+
+    /**
+     * 正在生成的语句的参数值，按在语句中出现的顺序收集
+     */
+    protected static final ThreadLocal<List<Object>> PARAMETERS = new ThreadLocal<List<Object>>();
 	
 	/**
      * 当前属性所对应的java类
@@ -89,6 +94,14 @@ public abstract class InquiryElement implements Cloneable, Serializable {
             throws NoSuchFieldException, NoIdFieldFoundException, NoJoinFieldFoundException {
 
         return getExp(otherName, true, print, printLevel);
+    }
+    
+    /**
+     * 将值作为语句参数收集，返回其占位符
+     */
+    protected static String parameter(Object value) {
+        PARAMETERS.get().add(value);
+        return "?";
     }
     
     /**
@@ -149,6 +162,7 @@ public abstract class InquiryElement implements Cloneable, Serializable {
                 }
                 catch (NoSuchFieldException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 z = field.getType();
             }
@@ -233,17 +247,19 @@ public abstract class InquiryElement implements Cloneable, Serializable {
                 String[] propertys = propertyName.split(",");
                 String newExpress = "";
                 for (String str : propertys) {
+                    String sqlName = getSqlName(str);
+                    if (sqlName == null) sqlName = str;
                     if (newExpress.isEmpty()) {
-                        newExpress += getSqlName(str);
+                        newExpress += sqlName;
                     }
                     else {
-                        newExpress += ("," + getSqlName(str));
+                        newExpress += ("," + sqlName);
                     }
                 }
                 return property.replace(propertyName, newExpress);
             }
             String innerName = getSqlName(propertyName);
-            if (innerName == null) return propertyName;
+            if (innerName == null) return property;
             else return property.replace(propertyName, innerName);
         }
         
@@ -298,14 +314,14 @@ public abstract class InquiryElement implements Cloneable, Serializable {
             
             Table anno = (Table) c.getAnnotation(Table.class);
             if (anno != null) {
-                if (anno.name() != null) {
+                if (anno.name() != null && anno.name().length() > 0) {
                     return anno.name();
                 }
             }
             
             Entity anno1 = (Entity) c.getAnnotation(Entity.class);
             if (anno1 != null) {
-                if (anno1.name() != null) {
+                if (anno1.name() != null && anno1.name().length() > 0) {
                     return anno1.name();
                 }
             }
