@@ -79,6 +79,9 @@ public class CrudCreateAction {
 	private void createCrudConfig(String entity, String[] fields, String[] types,
 			String[] labels) {
 		File file = new File(PathUtil.getProjectRoot() + "/caltanor_ui/json/crud_configs/" + entity + ".json");
+		if (!JspEditorAction.isInFolder(file, PathUtil.getProjectRoot() + "/caltanor_ui/json/crud_configs", false)) {
+			throw new IllegalArgumentException("实体类名称不正确：" + entity);
+		}
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}

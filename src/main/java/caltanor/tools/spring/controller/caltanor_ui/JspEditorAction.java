@@ -4,6 +4,7 @@ import com.asual.lesscss.LessEngine;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -59,6 +60,10 @@ public class JspEditorAction {
 	@ResponseBody
 	public MapDataResult getContent(String id, MapDataResult result) {
 		File file = new File(PathUtil.getProjectRoot() + id);
+		if (!isInFolder(file, PathUtil.getProjectRoot(), false)) {
+			result.setMsg("文件不在项目目录内");
+			return result;
+		}
 		String content = FileUtil.readFile(file);
 		result.put("content", content);
 		return result;
@@ -112,6 +117,9 @@ public class JspEditorAction {
 		} else {
 			root = new File(PathUtil.getProjectRoot() + id);
 		}
+		if (!isInFolder(root, PathUtil.getProjectRoot(), true)) {
+			return result;
+		}
 
 		// 仅仅列出所有文件夹，所有文件
 		File[] files = root.listFiles(new FileFilter() {
@@ -134,6 +142,10 @@ public class JspEditorAction {
 				return false;
 			}
 		});
+		// 不是目录或目录不存在
+		if (files == null) {
+			return result;
+		}
 
 		// 对文件目录进行排序，先列出所有文件夹，再列出所有文件
 		List<File> fileList = new ArrayList<>();
@@ -209,7 +221,9 @@ public class JspEditorAction {
 	@ResponseBody
 	public MapDataResult save(String id, String value, MapDataResult result) {
 		File file = new File(PathUtil.getProjectRoot() + id);
-		if (file.exists()) {
+		if (!isInFolder(file, PathUtil.getProjectRoot(), false)) {
+			result.setMsg("文件不在项目目录内");
+		} else if (file.exists()) {
 			try {
 				FileUtils.write(file, value, "UTF-8");
 				result.setSuccess(true);
@@ -238,6 +252,23 @@ public class JspEditorAction {
 			result.setMsg("文件不存在或已被删除");
 		}
 		return result;
+	}
+
+	/**
+	 * 判断文件是否在目录之内（比较规范路径），allowSelf为true时目录本身也算在内
+	 * @param file
+	 * @param folder
+	 * @param allowSelf
+	 * @return
+	 */
+	static boolean isInFolder(File file, String folder, boolean allowSelf) {
+		try {
+			String path = file.getCanonicalPath();
+			String root = new File(folder).getCanonicalPath();
+			return path.startsWith(root + File.separator) || allowSelf && path.equals(root);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/**
