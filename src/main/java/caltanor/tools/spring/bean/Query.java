@@ -38,13 +38,15 @@ public class Query {
 	}
 
 	/**
-	 * 保存查询到文件
+	 * 保存查询到文件，返回是否保存成功
 	 */
-	public void store() {
+	public boolean store() {
 		try {
 			FileUtils.write(getFile(name), GsonObject.toJson(this, true), "utf-8");
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -4,7 +4,7 @@
 	<a href="${ctx}/caltanor_ui/monitor/elastic/query">查询</a> |
 	<a href="${ctx}/caltanor_ui/monitor/elastic/cluster_state">集群状态（JSON）</a>
 </p>
-<p>用户：${elastic_username}，主节点：${cluster_state.master_node}，版本：${cluster_state.version}</p>
+<p>主节点：${cluster_state.master_node}，版本：${cluster_state.version}</p>
 <h2>节点</h2>
 <table border="1">
 	<tr><th>名称</th><th>主机</th><th>IP</th><th>版本</th><th>传输地址</th><th>HTTP地址</th></tr>

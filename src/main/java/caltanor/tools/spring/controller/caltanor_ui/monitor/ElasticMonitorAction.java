@@ -56,8 +56,6 @@ public class ElasticMonitorAction {
     @RequestMapping("")
     public ModelAndView show(ModelAndView view) {
         view.setViewName("abs:monitor/elastic/index");
-        view.addObject("elastic_username", ElasticSearchConfig.username);
-        view.addObject("elastic_password", ElasticSearchConfig.password);
         //服务器连接实例
         String url = "http://" + ElasticSearchConfig.ip + ":" + ElasticSearchConfig.httpPort;
         //获取集群状态信息
@@ -197,15 +195,14 @@ public class ElasticMonitorAction {
             {
                 String[] colSplits=col.split("\\.");
                 Property property=null;
+                Map<String, Property> properties=mapping.getProperties();
                 for(String c:colSplits)
                 {
-                    if(property==null) {
-                        property = mapping.getProperties().get(c);
-                    }
-                    else
-                        property=(Property) property.getProperties().get(c);
+                    property=properties==null?null:properties.get(c);
+                    properties=property==null?null:property.getProperties();
                 }
-                typeMap.put(col,property.getType());
+                if(property!=null)
+                    typeMap.put(col,property.getType());
             }
             else {
                 if(mapping.getProperties().get(col)!=null)
@@ -225,7 +222,7 @@ public class ElasticMonitorAction {
             return null;
         }
         ClusterState clusterState = (ClusterState) request.getSession().getAttribute("cluster_state");
-        if (clusterState != null) {
+        if (clusterState != null && clusterState.getMetadata().getIndices().containsKey(indices)) {
             return clusterState.getMetadata().getIndices().get(indices).getMappings().get(types);
 
         } else return null;
@@ -285,8 +282,7 @@ public class ElasticMonitorAction {
         q.setName(name);
         q.setTypes(types);
         q.setQuery(query);
-        q.store();
-        result.setSuccess(true);
+        result.setSuccess(q.store());
         return result;
     }
 
