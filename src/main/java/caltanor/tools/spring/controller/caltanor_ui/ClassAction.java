@@ -99,6 +99,10 @@ public class ClassAction {
 			}
 		});
 		List<ZTreeNode> result = new ArrayList<>();
+		// 目录不存在
+		if (files == null) {
+			return result;
+		}
 		Class clazz;
 		for (File file : files) {
 			ZTreeNode node = new ZTreeNode();
@@ -110,7 +114,7 @@ public class ClassAction {
 			} else {
 				String className = file.getAbsolutePath().replace("\\", "/").replace(PathUtil.getClassesPath() + "/", "").replace("/", ".").replace(".class", "");
 				if (ReadClassThread.filterClass(className)) {
-					return null;
+					continue;
 				} else {
 					try {
 						clazz = new DynamicClassLoader(DynamicClassLoader.class.getClassLoader()).loadClass(file.getAbsolutePath(), className);

@@ -127,15 +127,15 @@ public class HibernateServiceImpl implements HibernateService {
 
     @Override
     public String getTableName(Class clazz) {
-        String tableName=clazz.getName().toLowerCase();
+        String tableName=clazz.getName().substring(clazz.getName().lastIndexOf(".")+1);
 
         javax.persistence.Entity entity=(javax.persistence.Entity)clazz.getAnnotation(javax.persistence.Entity.class);
         javax.persistence.Table table=(javax.persistence.Table) clazz.getAnnotation(javax.persistence.Table.class);
 
-        if(entity!=null&&entity.name()!=null&&entity.name().length()>0) {
-            tableName=entity.name();
-        }else if(table!=null&&table.name()!=null&&table.name().length()>0) {
+        if(table!=null&&table.name()!=null&&table.name().length()>0) {
             tableName=table.name();
+        }else if(entity!=null&&entity.name()!=null&&entity.name().length()>0) {
+            tableName=entity.name();
         }
 
         return tableName.toLowerCase();
@@ -143,7 +143,8 @@ public class HibernateServiceImpl implements HibernateService {
 
     @Override
     public List<SessionFactory> getSessionFactories(HttpServletRequest request) {
-        return new ArrayList<SessionFactory>(getSessionFactoryMap(request).values());
+        Map<String,SessionFactory> sessionFactoryMap=getSessionFactoryMap(request);
+        return sessionFactoryMap==null?new ArrayList<SessionFactory>():new ArrayList<SessionFactory>(sessionFactoryMap.values());
     }
 
     private SessionFactory getSessionFactory(String name,HttpServletRequest request) {

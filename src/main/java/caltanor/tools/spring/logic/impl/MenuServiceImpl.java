@@ -21,7 +21,7 @@ public class MenuServiceImpl implements MenuService{
     private static long menuFileModifiedTime = 0;
 
     @Override
-    public List<Menu> getMenus() {
+    public synchronized List<Menu> getMenus() {
         try {
             File menuFile = new File(PathUtil.getProjectRoot() + "/caltanor_ui/json/menu.json");
 

@@ -32,7 +32,11 @@ public class EhCacheMonitorAction{
     public MapDataResult clearCache(String name, MapDataResult result) {
     	ApplicationContext context = ApplicationContextUtil.getRootApplicationContext(request);
 		EhCacheCacheManager cacheManager = (EhCacheCacheManager) context.getBean(EhCacheCacheManager.class);
-		EhCacheCache cache=(EhCacheCache) cacheManager.getCache(name);
+		EhCacheCache cache=name==null?null:(EhCacheCache) cacheManager.getCache(name);
+		if (cache == null) {
+			result.setMsg("缓存不存在");
+			return result;
+		}
 	    cache.clear();
         result.setSuccess(true);
         result.setMsg("清理缓存成功");
@@ -43,7 +47,7 @@ public class EhCacheMonitorAction{
     @ResponseBody
     public ModelAndView show(ModelAndView view) {
     	ApplicationContext context = ApplicationContextUtil.getRootApplicationContext(request);
-		if (context.getBean(EhCacheCacheManager.class)!=null) {
+		if (context.getBeanNamesForType(EhCacheCacheManager.class).length>0) {
 			EhCacheCacheManager cacheManager = (EhCacheCacheManager) context.getBean(EhCacheCacheManager.class);
 			Map<String, Cache> cacheMap = new HashMap<String, Cache>();
 			Map<String, Map> cacheDataMap = new HashMap<String, Map>();
