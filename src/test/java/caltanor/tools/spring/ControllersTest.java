@@ -18,6 +18,7 @@ import caltanor.tools.spring.bean.CrudConfig;
 import caltanor.tools.spring.bean.PropertyData;
 import caltanor.tools.spring.bean.SessionFactoryData;
 import caltanor.tools.spring.bean.ZTreeNode;
+import caltanor.tools.spring.logic.impl.HibernateServiceImpl;
 import caltanor.tools.spring.logic.impl.MenuServiceImpl;
 
 public class ControllersTest extends SpringWebBase {
@@ -35,6 +36,10 @@ public class ControllersTest extends SpringWebBase {
 		return call(request).getResponse().getContentAsString();
 	}
 
+	@javax.persistence.Entity
+	static class Plain {
+	}
+
 	static ZTreeNode child(List<ZTreeNode> nodes, String name) {
 		for (ZTreeNode node : nodes)
 			if (node.getName().equals(name))
@@ -49,10 +54,20 @@ public class ControllersTest extends SpringWebBase {
 		assertEquals(ENTITY, entity.getId());
 		assertEquals("icon_class", entity.getIconSkin());
 		// each walk that a class breaks adds it to config/filter_classes.data and the next walk passes it by
+		File broken = new File(PathUtil.getClassesPath() + "/caltanor/tools/spring/Broken.class");
+		FileUtils.writeByteArrayToFile(broken, new byte[] { 1, 2 });
 		String tree = "";
-		for (int i = 0; i < 100 && !tree.contains("\"id\":\"" + ENTITY + "\""); i++)
-			tree = body(get("/caltanor_ui/class/nodes"));
-		assertTrue(tree, tree.contains("\"id\":\"" + ENTITY + "\""));
+		try {
+			for (int i = 0; i < 100 && !tree.contains("\"id\":\"" + ENTITY + "\""); i++)
+				tree = body(get("/caltanor_ui/class/nodes"));
+			assertTrue(tree, tree.contains("\"id\":\"" + ENTITY + "\""));
+			// the listing passes the filtered class by and keeps the others
+			nodes = (List<ZTreeNode>) model(get("/caltanor_ui/class/fileList").param("path", "caltanor.tools.spring"), "nodes");
+			assertEquals(ENTITY, child(nodes, "SpringTestEntity").getId());
+			assertNull(child(nodes, "Broken"));
+		} finally {
+			broken.delete();
+		}
 
 		File uploaded = new File(PathUtil.getClassesPath() + "/caltanor/tools/spring/Uploaded.class");
 		try {
@@ -79,6 +94,10 @@ public class ControllersTest extends SpringWebBase {
 		CrudConfig config = caltanor.tools.json.GsonObject.parse(FileUtils.readFileToString(new File(UI, "json/crud_configs/" + ENTITY + ".json"), "utf-8"), CrudConfig.class);
 		assertEquals("text", config.getFieldConfigs().get(0).getType());
 		assertEquals("名称", ((Map<?, ?>) model(get("/caltanor_ui/crud_create/prepare").param("name", ENTITY), "labelMap")).get("name"));
+
+		assertThrows(Exception.class, () -> call(post("/caltanor_ui/crud_create/create").param("entity", "../escaped").param("fields", "name")
+				.param("types", "text").param("labels", "x")));
+		assertFalse(new File(UI, "json/escaped.json").exists());
 	}
 
 	@Test
@@ -98,6 +117,19 @@ public class ControllersTest extends SpringWebBase {
 		assertTrue(FileUtils.readFileToString(new File(PathUtil.getProjectRoot() + "/target/caltanor-edit/css/a.css"), "utf-8").contains("width: 4px"));
 		assertTrue(body(post("/caltanor_ui/resource/save").param("id", "/target/caltanor-edit/none.less").param("value", "")).contains("文件不存在或已被删除"));
 		assertTrue(body(post("/caltanor_ui/resource/save").param("id", "/target/caltanor-edit/less").param("value", "")).contains("保存文件失败"));
+
+		// a folder outside the project folder, named relative to it
+		File outside = java.nio.file.Files.createTempDirectory("caltanor-outside").toFile();
+		try {
+			FileUtils.write(new File(outside, "b.less"), "b{}", "utf-8");
+			String id = "/" + new File(PathUtil.getProjectRoot()).toPath().relativize(outside.toPath()).toString().replace('\\', '/');
+			assertEquals("[]", body(get("/caltanor_ui/resource/nodes").param("id", id)));
+			assertFalse(body(get("/caltanor_ui/resource/content").param("id", id + "/b.less")).contains("b{}"));
+			assertTrue(body(post("/caltanor_ui/resource/save").param("id", id + "/b.less").param("value", "c{}")).contains("文件不在项目目录内"));
+			assertEquals("b{}", FileUtils.readFileToString(new File(outside, "b.less"), "utf-8"));
+		} finally {
+			FileUtils.deleteDirectory(outside);
+		}
 	}
 
 	@Test
@@ -126,6 +158,8 @@ public class ControllersTest extends SpringWebBase {
 		assertEquals("n1", rows.get(0));
 		assertNotNull(model(get("/caltanor_ui/monitor/hibernate/cache_control").param("name", "sessionFactory"), "statistics"));
 		assertEquals(1, ((List<?>) model(get("/caltanor_ui/monitor/hibernate/crud_statistics").param("name", "sessionFactory"), "entityInfos")).size());
+		// without a table name the table is named after the class without its package
+		assertEquals("controllerstest$plain", new HibernateServiceImpl().getTableName(Plain.class));
 	}
 
 	@Test

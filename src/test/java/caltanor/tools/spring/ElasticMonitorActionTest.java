@@ -29,6 +29,8 @@ public class ElasticMonitorActionTest extends SpringWebBase {
 		MockHttpSession session = new MockHttpSession();
 		MvcResult show = call(get("/caltanor_ui/monitor/elastic").session(session));
 		ClusterState state = (ClusterState) show.getRequest().getAttribute("cluster_state");
+		assertFalse(show.getModelAndView().getModel().containsKey("elastic_username"));
+		assertFalse(show.getModelAndView().getModel().containsKey("elastic_password"));
 		assertEquals("string", state.getMetadata().getIndices().get("caltanor-spring").getMappings().get("log").getProperties().get("message").getType());
 		assertEquals(1, ((List<?>) show.getRequest().getAttribute("nodes")).size());
 		Shard shard = ((Map<String, Shard[][]>) show.getRequest().getAttribute("shardsMap")).get("caltanor-spring")[0][0];
@@ -52,5 +54,13 @@ public class ElasticMonitorActionTest extends SpringWebBase {
 		assertEquals("INFO", ((List<Map>) model.get("data")).get(0).get("level.name"));
 		assertTrue(((List<?>) model.get("cols")).contains("_json"));
 		assertEquals("string", ((Map<?, ?>) model.get("types")).get("level.name"));
+
+		// a nested field newer than the session's cluster state, and an alias in place of the index
+		client.prepareIndex("caltanor-spring", "log", "2").setSource("{\"message\":\"bye\",\"extra\":{\"code\":\"x\"}}").setRefresh(true).get();
+		for (String indices : new String[] { "caltanor-spring", "caltanor-alias" }) {
+			call(post("/caltanor_ui/monitor/elastic/save_query").param("name", "caltanor-spring-all").param("indices", indices).param("types", "log")
+					.param("query", "{\"match_all\":{}}"));
+			assertEquals(2L, model(get("/caltanor_ui/monitor/elastic/query_data").param("name", "caltanor-spring-all").session(session), "total"));
+		}
 	}
 }
