@@ -6,6 +6,8 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.commons.lang3.reflect.FieldUtils;
 
@@ -25,14 +27,17 @@ import caltanor.tools.utils.FieldUtil;
  */
 public class CreateMapping {
 
+	// 当前线程正在展开的类，字段的类已在其中时不再展开（如树节点的parent字段）
+	private static final ThreadLocal<Set<Class>> mapping = ThreadLocal.withInitial(HashSet::new);
+
 	public static TypeMapper createMapping(Class c) {
 		TypeMapper typeMapper = new TypeMapper();
 		Index index = (Index) c.getAnnotation(Index.class);
 		if (index != null && index.parent() != Class.class) {
 			typeMapper.setParent(MappingUtils.getType(index.parent()));
 		}
-		// java自带的类(Map、Object等)不展开，由elasticsearch动态映射
-		if (c.getName().startsWith("java.")) {
+		// java自带的类(Map、Object等)及正在展开的类不展开，由elasticsearch动态映射
+		if (c.getName().startsWith("java.") || !mapping.get().add(c)) {
 			return typeMapper;
 		}
 		for (Field field : FieldUtils.getAllFieldsList(c)) {
@@ -42,6 +47,7 @@ public class CreateMapping {
 			}
 			typeMapper.addFieldMapper(field.getName(), createFieldMapper(field));
 		}
+		mapping.get().remove(c);
 		return typeMapper;
 	}
 

@@ -4,13 +4,16 @@ import static org.junit.Assert.*;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
+import org.elasticsearch.client.Client;
 import org.elasticsearch.common.joda.Joda;
 import org.junit.Test;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import caltanor.tools.TestNodes;
 import caltanor.tools.beans.log4j.LogBean;
 import caltanor.tools.elasticsearch.CreateMapping;
 import caltanor.tools.elasticsearch.utils.MappingUtils;
@@ -26,6 +29,34 @@ public class CreateMappingTest {
 		List<Item> items;
 		Item item;
 		long[] numbers;
+	}
+
+	static class Node {
+		String name;
+		Node parent;
+		List<Node> children;
+		Leaf leaf;
+	}
+
+	static class Leaf {
+		Node node;
+	}
+
+	@Test
+	public void selfReferenceIsNotExpandedAgain() throws Exception {
+		String mapping = CreateMapping.createMapping(Node.class).toJson();
+		JsonObject p = JsonParser.parseString(mapping).getAsJsonObject().getAsJsonObject("properties");
+		assertEquals("object", p.getAsJsonObject("parent").get("type").getAsString());
+		assertEquals("nested", p.getAsJsonObject("children").get("type").getAsString());
+		assertEquals("object", p.getAsJsonObject("leaf").getAsJsonObject("properties").getAsJsonObject("node").get("type").getAsString());
+
+		// 真实节点接受映射，未展开字段的内容由动态映射
+		Client client = TestNodes.elasticsearch().client();
+		client.admin().indices().prepareCreate("tree_test").addMapping("node", mapping).get();
+		client.prepareIndex("tree_test", "node").setSource("{\"name\":\"a\",\"parent\":{\"name\":\"b\"},\"children\":[{\"name\":\"c\"}]}").setRefresh(true).get();
+		Map parent = (Map) ((Map) client.admin().indices().prepareGetMappings("tree_test").get().mappings().get("tree_test").get("node")
+				.sourceAsMap().get("properties")).get("parent");
+		assertEquals("string", ((Map) ((Map) parent.get("properties")).get("name")).get("type"));
 	}
 
 	@Test
