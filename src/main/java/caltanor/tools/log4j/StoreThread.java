@@ -33,6 +33,7 @@ public class StoreThread extends Thread{
 					store(set);
 					if(!set.isEmpty()){
 						log.error("存储日志失败");
+						ElasticsearchAppender.queue.addAll(set);
 					}else{
 						log.info("存储了"+size+"条日志");
 					}

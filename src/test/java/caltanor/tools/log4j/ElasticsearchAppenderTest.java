@@ -3,12 +3,17 @@ package caltanor.tools.log4j;
 import static org.junit.Assert.*;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.io.IOUtils;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
@@ -18,6 +23,8 @@ import org.elasticsearch.search.SearchHit;
 import org.elasticsearch.search.SearchHits;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import caltanor.tools.TestNodes;
 import caltanor.tools.config.ElasticSearchConfig;
@@ -95,6 +102,32 @@ public class ElasticsearchAppenderTest {
 		assertEquals("INFO", stored.get("level"));
 		Map mapping = client.admin().indices().prepareGetMappings("appender_test").get().mappings().get("appender_test").get("event").sourceAsMap();
 		assertEquals("ip", ((Map) ((Map) mapping.get("properties")).get("ip")).get("type"));
+	}
+
+	@Test
+	public void batchAnsweredWithErrorIsStoredLater() throws Exception {
+		String text = "again " + System.nanoTime();
+		CountDownLatch refused = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", e -> {
+			boolean ours = IOUtils.toString(e.getRequestBody(), "UTF-8").contains(text);
+			e.sendResponseHeaders(503, -1);
+			e.close();
+			if (ours) {
+				refused.countDown();
+			}
+		});
+		server.start();
+		Integer port = ElasticSearchConfig.httpPort;
+		ElasticSearchConfig.httpPort = server.getAddress().getPort();
+		try {
+			Logger.getLogger("estest").info(text);
+			assertTrue(refused.await(20, TimeUnit.SECONDS));
+		} finally {
+			ElasticSearchConfig.httpPort = port;
+			server.stop(0);
+		}
+		find("logs", "message.content", text);
 	}
 
 	@Test
