@@ -20,11 +20,13 @@ import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.AnnotationConfigWebApplicationContext;
 
 import caltanor.tools.spring.logic.impl.MenuServiceImpl;
+import caltanor.tools.struts.converter.DateTypeConverter;
 
 public class StrutsTest {
 	public static class Probe {
 		Date date;
 		public void setDate(Date date) { this.date = date; }
+		public Date getDate() { return date; }
 		public String show() { return "shown"; }
 	}
 
@@ -92,6 +94,8 @@ public class StrutsTest {
 	public void urlCallsMethodOrForwards() throws Exception {
 		assertEquals("/shown.jsp", run(new MockHttpServletRequest("GET", "/t/probe/show")).getForwardedUrl());
 		assertEquals("/t/none/page.jsp", run(new MockHttpServletRequest("GET", "/t/none/page.jsp")).getForwardedUrl());
+		// 只在配置中有大写名的Action经由URLRewrite.buildActionConfig取方法名
+		assertEquals("/shown.jsp", run(new MockHttpServletRequest("GET", "/t/Upper/show;jsessionid=A1")).getForwardedUrl());
 	}
 
 	@Test
@@ -104,6 +108,10 @@ public class StrutsTest {
 			run(request);
 			Date date = ((Probe) action(request)).date;
 			assertEquals(c[0], c[1], date == null ? null : format.format(date));
+			// 显示为字符串，并能再转换回来
+			String shown = (String) ((ValueStack) request.getAttribute("struts.valueStack")).findValue("date", String.class);
+			assertEquals(c[0], c[1] == null ? null : c[1] + ":00", shown);
+			assertEquals(c[0], date, new DateTypeConverter().convertValue(null, new String[] {shown}, Date.class));
 		}
 	}
 }

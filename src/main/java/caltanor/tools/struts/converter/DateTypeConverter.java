@@ -151,6 +151,10 @@ public class DateTypeConverter extends DefaultTypeConverter {
 				return null;
 			}
 		}
+		// 页面显示日期时转换为字符串，格式可由parse转换回日期
+		if (toType == String.class && value instanceof Date) {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value);
+		}
 		return null;
 	}
 
@@ -165,10 +169,10 @@ public class DateTypeConverter extends DefaultTypeConverter {
             if (input.contains("-")) {
             	if (input.contains(":")) {
             		start = 2;
-            		end = 4;
+            		end = regexMap.size();
             	} else {
             		start = 0;
-            		end = 2;
+            		end = regexMap.size();
             	}
             }
             for (int i=start;i<end;i++) {

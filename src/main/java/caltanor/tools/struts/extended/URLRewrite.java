@@ -91,6 +91,9 @@ public class URLRewrite {
             return null;
         }
         String uri = request.getRequestURI();
+        if (uri.contains(";jsessionid=")) {
+            uri = uri.substring(0, uri.lastIndexOf(";"));
+        }
         String[] splitedStrs = uri.replaceFirst("/", "").split("/");
         String action = null;
         String namespace = null;
