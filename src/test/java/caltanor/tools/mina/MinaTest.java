@@ -10,6 +10,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.reflect.FieldUtils;
+import org.apache.mina.core.service.IoConnector;
 import org.junit.Test;
 
 import caltanor.tools.mina.def.MinaClient;
@@ -21,6 +23,16 @@ public class MinaTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}
+	}
+
+	@Test
+	public void retryDisposesPreviousConnector() throws Exception {
+		MinaClient client = new MinaClient("127.0.0.1", freePort(), new ClientHandler());
+		client.init();
+		IoConnector first = (IoConnector) FieldUtils.readField(client, "connector", true);
+		client.init();
+		assertTrue(first.isDisposed());
+		((IoConnector) FieldUtils.readField(client, "connector", true)).dispose();
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class MinaClient {
             public void run() {
                 MinaClient.this.init();
                 if (connector.isActive()) {
-                    cancel();
+                    timer.cancel();
                 } else {
                     System.err.println("管理中心或客户端发生异常，5秒后通讯服务重启");
                 }
@@ -52,6 +52,9 @@ public class MinaClient {
 
     public void init() {
         session = null;
+        if (connector != null) {
+            connector.dispose();
+        }
         connector = null;
         connector = new NioSocketConnector();
         connector.setConnectTimeoutMillis(30000L);

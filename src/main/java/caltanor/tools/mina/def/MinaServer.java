@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.mina.core.RuntimeIoException;
 import org.apache.mina.core.service.IoAcceptor;
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
@@ -43,6 +44,7 @@ public class MinaServer {
             acceptor.bind(new InetSocketAddress(port));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeIoException(e);
         }
     }
 
