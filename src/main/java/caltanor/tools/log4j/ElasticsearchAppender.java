@@ -5,10 +5,12 @@ import java.net.UnknownHostException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.spi.LocationInfo;
 import org.apache.log4j.spi.LoggingEvent;
 
 import caltanor.tools.ConfigFile;
@@ -31,8 +33,8 @@ public class ElasticsearchAppender extends AppenderSkeleton implements Appender 
 	protected String classPrefix;
 	protected String path = PathUtil.getProjectRoot();
 
-	static Map<Class, String> indexNameMap = new HashMap<Class, String>();
-	static Map<Class, String> typeNameMap = new HashMap<Class, String>();
+	static Map<Class, String> indexNameMap = new ConcurrentHashMap<Class, String>();
+	static Map<Class, String> typeNameMap = new ConcurrentHashMap<Class, String>();
 	
 	static LinkedBlockingQueue<LogStoreBean> queue = new LinkedBlockingQueue<LogStoreBean>();
 
@@ -105,7 +107,7 @@ public class ElasticsearchAppender extends AppenderSkeleton implements Appender 
 				logBean.setPath(path);
 				logBean.setClassName(event.getLocationInformation().getClassName());
 				logBean.setMethod(event.getLocationInformation().getMethodName());
-				if(event.getLocationInformation().getLineNumber()!=null){
+				if(event.getLocationInformation().getLineNumber()!=null && !LocationInfo.NA.equals(event.getLocationInformation().getLineNumber())){
 					logBean.setLineNumber(Integer.valueOf(event.getLocationInformation().getLineNumber()));
 				}
 				logBean.setTime(new Date());

@@ -6,6 +6,7 @@ import java.net.UnknownHostException;
 import org.elasticsearch.action.search.SearchRequestBuilder;
 import org.elasticsearch.client.transport.TransportClient;
 import org.elasticsearch.common.transport.InetSocketTransportAddress;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.stereotype.Service;
 
 import caltanor.tools.ConfigFile;
@@ -16,7 +17,7 @@ import caltanor.tools.elasticsearch.service.inter.ElasticService;
  * 通过TransportClient连接ElasticSearchConfig中配置的Elasticsearch服务器
  */
 @Service
-public class ElasticServiceImpl implements ElasticService {
+public class ElasticServiceImpl implements ElasticService, DisposableBean {
 
 	private final TransportClient client;
 
@@ -31,5 +32,11 @@ public class ElasticServiceImpl implements ElasticService {
 	@Override
 	public SearchRequestBuilder prepareSearch() {
 		return client.prepareSearch();
+	}
+
+	// 容器关闭时关闭TransportClient的连接和线程
+	@Override
+	public void destroy() {
+		client.close();
 	}
 }
