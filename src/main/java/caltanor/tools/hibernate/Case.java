@@ -75,6 +75,15 @@ public class Case extends Property implements AddConstraintInter {
     }
 
 
+    @Override
+    public Case setC(Class clazz) {
+        super.setC(clazz);
+        for (When when : whens) {
+            when.setC(clazz);
+        }
+        return this;
+    }
+
     public Case beginWhen(String byname) {
         whens.add(new When(byname));
         return this;

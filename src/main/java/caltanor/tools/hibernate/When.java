@@ -26,6 +26,9 @@ public class When extends Constraint {
   @Override
   public When setC(Class clazz) {
     c=clazz;
+    for(Constraint constraint:constraints){
+      constraint.setC(clazz);
+    }
     return this;
   }
 

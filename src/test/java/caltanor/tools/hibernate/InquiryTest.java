@@ -223,6 +223,9 @@ public class InquiryTest {
 				+ " THEN 'mid' ELSE 'old' END AS level FROM a1_user AS a1user_0 ORDER BY a1user_0.id", cw.getSql());
 		assertEquals(3, session.createQuery(cw.getHql()).list().size());
 		assertEquals("[ann, young][bob, mid][cid, old]", toString(rows(cw.getSql())));
+		Inquiry level = Inquiry.forProperty(A1User.class, new Property("name"),
+				new Case("old", "level").beginWhen("other").addNotIn("age", new int[] { 35, 45 })).order("id");
+		assertEquals("[ann, other][bob, old][cid, old]", toString(rows(level.getSql())));
 
 		Inquiry fn = Inquiry.forProperty(A1User.class, new Count("*"), Function.dateFormat("created", "yyyy-MM-dd"),
 				new Convert("name", "char"), Function.sum(new Property("age")), Function.countDistinct("deptId"));
