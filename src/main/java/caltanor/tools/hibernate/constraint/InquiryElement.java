@@ -185,7 +185,7 @@ public abstract class InquiryElement implements Cloneable, Serializable {
      */
     protected String getSqlName(Field field) {
         try {
-            Column anno = (Column) field.getAnnotation(Column.class);
+            Column anno = field.getAnnotation(Column.class);
             if (anno != null) {
                 if (anno.name() != null && anno.name().length() > 0) {
                     return anno.name();
@@ -195,7 +195,7 @@ public abstract class InquiryElement implements Cloneable, Serializable {
                 }
             }
             
-            JoinColumn joinAnno = (JoinColumn) field.getAnnotation(JoinColumn.class);
+            JoinColumn joinAnno = field.getAnnotation(JoinColumn.class);
             if (joinAnno != null) {
                 if (joinAnno.name() != null && joinAnno.name().length() > 0) {
                     return joinAnno.name();

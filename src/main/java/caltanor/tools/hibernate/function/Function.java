@@ -42,7 +42,7 @@ public abstract class Function extends BaseProperty {
             if (fnProperties.get(0) instanceof String) {
                 return new Count(fnProperties.get(0).toString());
             } else if (fnProperties.get(0) instanceof Function) {
-                return new Count((Function) (Function) fnProperties.get(0));
+                return new Count((Function) fnProperties.get(0));
             } else {
                 return new Count("*");
             }
