@@ -306,8 +306,7 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 	}
 
 	public Inquiry setGroupBy(String groupby) {
-		List<InquiryElement> elements = InquiryElement.resolveStr(groupby, c);
-		return setGroupBy(elements);
+		return setGroupBy(InquiryElement.resolveStr(groupby, c));
 	}
 
 	public Inquiry setGroupBy(InquiryElement element) {
@@ -719,8 +718,7 @@ public class Inquiry extends InquiryElement implements Cloneable,AddConstraintIn
 		return Inquiry.forProperty(c, array);
 	}
 	public static Inquiry forFullFields(Class clazz){
-		Inquiry inquiry = forClass(clazz);
-		return inquiry.setProjection(new FullFieldProjection());
+		return forClass(clazz).setProjection(new FullFieldProjection());
 	}
 
 	public static Inquiry forProperty(Class c,String... properties) {

@@ -493,8 +493,7 @@ public abstract class InquiryElement implements Cloneable, Serializable {
     private String[] keywords = {"select", "from", "where", "group", "by", "in", "when", "case", "else", "index"};
     
     protected boolean isKeyword(String name) {
-        boolean b = ArrayUtil.contains(keywords, name);
-        return b;
+        return ArrayUtil.contains(keywords, name);
     }
 
     public void setPath(String path) {

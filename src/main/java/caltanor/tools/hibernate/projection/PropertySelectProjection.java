@@ -26,8 +26,7 @@ public class PropertySelectProjection extends SelectProjection
 	public PropertySelectProjection(String property)
 	{
 		this();
-		List<InquiryElement> list = InquiryElement.resolveStr(property, c);
-		this.elements = list;
+		this.elements = InquiryElement.resolveStr(property, c);
 	}
 
 	public PropertySelectProjection addProperty(Object o)
