@@ -154,17 +154,17 @@ public abstract class InquiryElement implements Cloneable, Serializable {
         }
         else {
             String[] ss = property.split("\\.");
-            Class z = c;
+            Class type = c;
             Field field = null;
             for (String s : ss) {
                 try {
-                    field = z.getDeclaredField(s);
+                    field = type.getDeclaredField(s);
                 }
                 catch (NoSuchFieldException e) {
                     e.printStackTrace();
                     return null;
                 }
-                z = field.getType();
+                type = field.getType();
             }
             return field;
         }
@@ -319,10 +319,10 @@ public abstract class InquiryElement implements Cloneable, Serializable {
                 }
             }
             
-            Entity anno1 = (Entity) c.getAnnotation(Entity.class);
-            if (anno1 != null) {
-                if (anno1.name() != null && anno1.name().length() > 0) {
-                    return anno1.name();
+            Entity entityAnno = (Entity) c.getAnnotation(Entity.class);
+            if (entityAnno != null) {
+                if (entityAnno.name() != null && entityAnno.name().length() > 0) {
+                    return entityAnno.name();
                 }
             }
             return c.getSimpleName();
@@ -378,13 +378,13 @@ public abstract class InquiryElement implements Cloneable, Serializable {
             String fnName = splits.get(minLeft - 1).toString();
             List subList = splits.subList(minLeft + 1, maxRight);
             List parameters = new ArrayList();
-            for (Object ss : subList) {
-                if (!ss.equals(","))
+            for (Object split : subList) {
+                if (!split.equals(","))
                 {
-                    if(ss instanceof InquiryElement) {
-                        ((InquiryElement) ss).setC(c);
+                    if(split instanceof InquiryElement) {
+                        ((InquiryElement) split).setC(c);
                     }
-                    parameters.add(ss);
+                    parameters.add(split);
                 }
             }
             
