@@ -55,8 +55,8 @@ public abstract class JoinElement extends InquiryElement implements AddConstrain
     }
 
     @Override
-    public void setOtherNameCount(int i) {
-        this.otherNameCount = i;
+    public void setOtherNameCount(int otherNameCount) {
+        this.otherNameCount = otherNameCount;
         otherName = c.getSimpleName().toLowerCase() + "_" + otherNameCount;
     }
 
