@@ -31,7 +31,7 @@ public class EhCacheMonitorAction{
     @ResponseBody
     public MapDataResult clearCache(String name, MapDataResult result) {
     	ApplicationContext context = ApplicationContextUtil.getRootApplicationContext(request);
-		EhCacheCacheManager cacheManager = (EhCacheCacheManager) context.getBean(EhCacheCacheManager.class);
+		EhCacheCacheManager cacheManager = context.getBean(EhCacheCacheManager.class);
 		EhCacheCache cache=name==null?null:(EhCacheCache) cacheManager.getCache(name);
 		if (cache == null) {
 			result.setMsg("缓存不存在");
@@ -48,7 +48,7 @@ public class EhCacheMonitorAction{
     public ModelAndView show(ModelAndView view) {
     	ApplicationContext context = ApplicationContextUtil.getRootApplicationContext(request);
 		if (context.getBeanNamesForType(EhCacheCacheManager.class).length>0) {
-			EhCacheCacheManager cacheManager = (EhCacheCacheManager) context.getBean(EhCacheCacheManager.class);
+			EhCacheCacheManager cacheManager = context.getBean(EhCacheCacheManager.class);
 			Map<String, Cache> cacheMap = new HashMap<String, Cache>();
 			Map<String, Map> cacheDataMap = new HashMap<String, Map>();
 			if(cacheManager!=null) {
