@@ -119,8 +119,7 @@ public class HibernateMonitorAction {
 
     private SessionFactory getSessionFactory(String name) {
         ApplicationContext context = ApplicationContextUtil.getRootApplicationContext(request);
-        SessionFactory sessionFactory = (SessionFactory) context.getBean(name);
-        return sessionFactory;
+        return (SessionFactory) context.getBean(name);
     }
 
     /**
