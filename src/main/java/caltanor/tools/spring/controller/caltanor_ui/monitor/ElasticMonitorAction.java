@@ -305,8 +305,7 @@ public class ElasticMonitorAction {
         //获取节点信息
         String nodeInfo = httpUtil.doGet(url + "/_nodes").getResponse();
         try {
-            String s = "{\"nodes\":" + nodeInfo + ",\"state\":" + stateInfo + "}";
-            response.getWriter().write(s);
+            response.getWriter().write("{\"nodes\":" + nodeInfo + ",\"state\":" + stateInfo + "}");
         } catch (IOException e) {
             e.printStackTrace();
         }
