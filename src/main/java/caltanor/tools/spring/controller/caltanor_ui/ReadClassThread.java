@@ -277,7 +277,7 @@ public class ReadClassThread extends Thread {
     private static String previousExceptionMsg;
 
     public static void main(String[] args) {
-        String s="class extralib.dom4j.io.PruningDispatchHandler cannot access its superclass extralib.dom4j.io.DispatchHandler";
+        String s="class org.dom4j.io.PruningDispatchHandler cannot access its superclass org.dom4j.io.DispatchHandler";
 
     }
 
