@@ -184,8 +184,7 @@ public class HibernateServiceImpl implements HibernateService {
         Collection<ClassMetadata> classMetadatas= metadataMap.values();
         List<Class<?>> entityClasses=new ArrayList<>();
         for(ClassMetadata metadata:classMetadatas) {
-            Class clazz=metadata.getMappedClass();
-            entityClasses.add(clazz);
+            entityClasses.add(metadata.getMappedClass());
         }
 
         Collections.sort(entityClasses, new Comparator<Class>() {
