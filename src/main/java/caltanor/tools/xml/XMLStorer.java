@@ -136,10 +136,10 @@ public class XMLStorer<T> {
 		try {
 			List nodes = root.elements();
 			for (Iterator it = nodes.iterator(); it.hasNext();) {
-				Element companyElm = (Element) it.next();
+				Element element = (Element) it.next();
 				XStream xStream = new XStream(new DomDriver());
-				T company = (T) xStream.fromXML(companyElm.asXML());
-				retval.add(company);
+				T item = (T) xStream.fromXML(element.asXML());
+				retval.add(item);
 			}
 		} catch (Exception ex) {
 			log.error(null,ex);
