@@ -74,7 +74,7 @@ public class FileUtil {
 					+ "MB";
 		}
 		else if (flength > KB) {
-			return DoubleUtil.digits(((double) flength / 1024), 2)
+			return DoubleUtil.digits(((double) flength / KB), 2)
 					+ "KB";
 		}else {
 			return flength
