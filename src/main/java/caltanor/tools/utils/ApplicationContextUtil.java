@@ -20,13 +20,10 @@ import caltanor.tools.reader.PropertyReflect;
 public class ApplicationContextUtil {
 
 	public static ApplicationContext getRootApplicationContext(HttpServletRequest request){
-		ApplicationContext context 
-			= (ApplicationContext) request.getServletContext().getAttribute(WebApplicationContext.class.getName() + ".ROOT");
-		return context;
+		return (ApplicationContext) request.getServletContext().getAttribute(WebApplicationContext.class.getName() + ".ROOT");
 	}
 	public static Map<String,SessionFactory> getSessionFactoryMapFromContext(ApplicationContext context){
-		Map<String, SessionFactory> map = context.getBeansOfType(SessionFactory.class);
-		return map;
+		return context.getBeansOfType(SessionFactory.class);
 	}
 	/**
 	 * 获取ApplicationContext中配置的第一个PropertyReflect，没有则返回null
