@@ -30,7 +30,7 @@ public class ElasticSearchServiceImpl implements ElasticSearchService {
         SearchRequestBuilder builder = elasticService.prepareSearch();
 
         builder.setFrom((int) pager.getCurrentIndex());
-        builder.setSize((int) pager.getLimit());
+        builder.setSize(pager.getLimit());
 
         if (includes != null)
             builder.setFetchSource(includes, null);
@@ -75,9 +75,9 @@ public class ElasticSearchServiceImpl implements ElasticSearchService {
         if (includes != null || excludes != null)
             builder.setFetchSource(includes, excludes);
         builder.setFrom((int) pager.getCurrentIndex());
-        builder.setSize((int) pager.getLimit());
+        builder.setSize(pager.getLimit());
 
-        return (SearchResponse) builder.execute().actionGet();
+        return builder.execute().actionGet();
     }
 
 }
