@@ -45,12 +45,12 @@ class ClientHandler extends MinaHandler {
     }
 
     @Override
-    public Object handleMessage(Object obj) {
-        System.out.println("客户端接收到：" + obj + "");
-        if (obj.equals("abc")) {
+    public Object handleMessage(Object msg) {
+        System.out.println("客户端接收到：" + msg + "");
+        if (msg.equals("abc")) {
             return "cba";
         }
-        if (obj.equals("def")) {
+        if (msg.equals("def")) {
             return "fed";
         }
         return null;

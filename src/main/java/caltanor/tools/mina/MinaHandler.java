@@ -26,9 +26,9 @@ public abstract class MinaHandler {
 
     public void messageReceived(IoSession session, MessageObj message) throws Exception {
         if (!message.getHandled() || !message.getIsSync()) {  //sync处理过的不再进行处理，直接回调
-            Object o = handleMessage(message.getMsg());
-            if (o != null) {
-                message.setMsg(o);
+            Object reply = handleMessage(message.getMsg());
+            if (reply != null) {
+                message.setMsg(reply);
                 message.setHandled(true);
                 asyncWrite(session, message);
             }
@@ -38,7 +38,7 @@ public abstract class MinaHandler {
     /**
      * 处理客户端发送回来的数据，return返回的数据给客户端，null啥都不发
      */
-    public abstract Object handleMessage(Object obj);
+    public abstract Object handleMessage(Object msg);
 
     public abstract void messageSent(IoSession session, MessageObj message) throws Exception;
 

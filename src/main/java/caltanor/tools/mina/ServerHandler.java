@@ -77,8 +77,8 @@ class ServerHandler extends MinaHandler {
 
 
     @Override
-    public Object handleMessage(Object obj) {
-        System.out.println("服务端接收到：" + obj);
+    public Object handleMessage(Object msg) {
+        System.out.println("服务端接收到：" + msg);
         return null;
     }
 }
