@@ -30,8 +30,7 @@ class Test {
             try {
                 sleep(5000);
                 serverHandler.asyncWrite(server.getRandomIoSession(), "abc");
-                Object obj = serverHandler.syncWrite(server.getRandomIoSession(), "def", 10);
-                System.out.println(obj);
+                System.out.println(serverHandler.syncWrite(server.getRandomIoSession(), "def", 10));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
