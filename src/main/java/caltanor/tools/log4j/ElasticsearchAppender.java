@@ -94,9 +94,9 @@ public class ElasticsearchAppender extends AppenderSkeleton implements Appender 
 						|| message.getClass() == Date.class
 						|| message.getClass() == char.class
 						|| message.getClass() == Character.class) {
-					Map tmp = new HashMap();
-					tmp.put("content", message);
-					logBean.setMessage(tmp);
+					Map content = new HashMap();
+					content.put("content", message);
+					logBean.setMessage(content);
 				} else {
 					logBean.setMessage(event.getMessage());
 				}
